@@ -1,0 +1,6 @@
+package cc.belnotia.easyqueue.http;
+
+public interface HttpPostCallBack {
+	void success(String successValue);
+	void fail(String errMessage);
+}
