@@ -285,6 +285,7 @@ public class Welcome_main extends EasyQueueActivity {
 			}
 		};
 
+		_searchBar.setImgOnClickListener(listener, null);
 		_searchBar.setLeftViewAttrs(R.drawable.search_img, searchHint);
 		
 		// show guide

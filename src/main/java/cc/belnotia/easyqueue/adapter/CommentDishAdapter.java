@@ -65,6 +65,8 @@ public class CommentDishAdapter extends BaseAdapter {
 		String _time = map.get("reply_time");
 		// "star" must be an integer string. "4" works, but "4.5" throws NumberFormatException.
 		int _num = Integer.parseInt(map.get("star"));
+		// "reply" fills the comment body.
+		String _info = map.get("reply");
 		if(convertView == null)
 		{
 			convertView = m_inflater.inflate(R.layout.comment_dish_item, null);
@@ -86,6 +88,7 @@ public class CommentDishAdapter extends BaseAdapter {
 			holder.ratingView.setRating(_num);
 			// Makes the bar display-only, so users cannot change a stored rating.
 			holder.ratingView.setIsIndicator(true);
+			holder.commentInfo.setText(""+_info);
 		}
 		return convertView;
 	}

@@ -1002,7 +1002,6 @@ public class DataController {
 				}
 				map.put(DataController.BOOK_NOTICE_REMARK, remark);
 				map.put(DataController.USER_COUNT, user_count);
-				map.put(DataController.BOOK_LIST_BOOK_TIME, book_time);
 				map.put(DataController.BOOK_LIST_IS_UPDATE, is_update);
 				map.put(DataController.BOOK_NOTICE_GENDER, gender);
 				map.put(DataController.USER_PHONE, user_phone);

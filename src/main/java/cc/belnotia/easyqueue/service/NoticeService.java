@@ -18,6 +18,10 @@ public class NoticeService extends Service{
     public void onCreate() {  
         super.onCreate();
         mEasyServiceManage = new NoticeServiceManage(this);
+        // The polling timers start once per service instance; each start request only restarts
+        // location.
+        mEasyServiceManage.startQueueService();
+        mEasyServiceManage.StartBookService();
     }  
 	
 	@Override  

@@ -435,7 +435,7 @@ public class NoticeServiceManage {
 	}
 	
 	private int getNoticeRemarkNum(int index){
-		// Maps notice_remark to a threshold of people ahead: 0→1, 1→3, 2 and 3→10, any other
+		// Maps notice_remark to a threshold of people ahead: 0→1, 1→3, 2→5, 3→10, any other
 		// value→3.
 		int num = 3;
 		switch (index) {
@@ -446,7 +446,7 @@ public class NoticeServiceManage {
 			num = 3;
 			break;
 		case 2:
-			num = 10;
+			num = 5;
 			break;
 		case 3:
 			num = 10;

@@ -212,8 +212,8 @@ public class ConfirmOrder extends EasyQueueActivity {
 								break;
 							}
 						}
-						// The local total shadows the field, so only the shown price changes here.
-						float priceTotal = 0;
+						// The field takes the new total, so the order posts what is shown.
+						priceTotal = 0;
 						for (HashMap<String, String> _map2 : list) {
 							int num = Integer.parseInt(_map2.get("dish_count"));
 							float price = Float.parseFloat(_map2.get("price"));
@@ -241,7 +241,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 							}
 						}
 						list.remove(map);
-						float priceTotal = 0;
+						priceTotal = 0;
 						for (HashMap<String, String> _map2 : list) {
 							int num = Integer.parseInt(_map2.get("dish_count"));
 							float price = Float.parseFloat(_map2.get("price"));

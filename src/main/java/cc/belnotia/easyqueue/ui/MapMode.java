@@ -604,7 +604,7 @@ public class MapMode extends MapActivity {
 
 					String[] obj = new String[] {
 							map.get("call_num"),
-							map.get("call_num")};
+							map.get("current_num")};
 					Message msg = showHandler.obtainMessage(1, obj);
 
 					// Updates are posted only while the popup is visible.

@@ -137,7 +137,7 @@ public class Merchant extends EasyQueueActivity {
 							if (map.get("merchant_id").equals(merchantId)) {
 								isqueue = true;
 								String isOrderDish = map.get("has_food");
-								changeView(getWaitView(map,0,isOrderDish),left_nowAnim,left_nextAnim,1);
+								changeView(getWaitView(map,isOrderDish),left_nowAnim,left_nextAnim,1);
 								break;
 							}
 						}
@@ -1136,7 +1136,7 @@ public class Merchant extends EasyQueueActivity {
 		return post_content;
 	}
 
-	private View getWaitView(HashMap<String, String> map,int option, String isOrderDish) {
+	private View getWaitView(HashMap<String, String> map, String isOrderDish) {
 		// Clearing the stack makes the wait view a terminal screen. With one or no entries, both
 		// the title back button and the back key leave the activity instead of stepping back.
 		viewList.clear();
@@ -1460,7 +1460,7 @@ public class Merchant extends EasyQueueActivity {
 						map.put("user_phone", sharedPreferences.getString("phone", ""));
 						map.put("notice_remark", String.valueOf(natification));
 						UserController.saveIsStopQueueNotice(false, Merchant.this);
-						changeView(getWaitView(map,msg.arg1,"0"), left_nowAnim,left_nextAnim,1);
+						changeView(getWaitView(map,"0"), left_nowAnim,left_nextAnim,1);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -595,6 +595,7 @@ public class MyTicket extends EasyQueueActivity {
 						for (int i = 0; i < num; i++) {
 							Intent in = new Intent(this, NoticeDialog.class);
 							in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							in.putExtra("notice_type", "com.easy.action.book");
 							in.putExtra("index", i);
 							in.putExtra("com.easy.action.book",
 									mDataSerializable);

@@ -240,8 +240,8 @@ public class NoticeDialog extends Activity {
 	 */
 	protected void cancelBook() {
 		String url = "/book/cancel";
-		// Cancelling uses "book_id", while confirming uses "merchant_id" and "id".
-		String[] post_content = {book_map.get("book_id")};
+		// Cancelling sends only the booking's "id", while confirming also sends "merchant_id".
+		String[] post_content = {book_map.get("id")};
 		HashMap<String, String> map = DataController.getPostContentForCancelBook(post_content);
 		Handler cancelBookhandler = new Handler() {
 			@Override

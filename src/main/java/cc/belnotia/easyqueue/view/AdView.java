@@ -110,7 +110,8 @@ public class AdView extends RelativeLayout{
 		}
 		
 		ad_pager.setAdapter(new ViewPagerAdapter(views));
-		// Message 1 advances one page every 5000 ms until the view is closed.
+		// Message 1 advances one page every 5000 ms, from the last ad back to the first, until the
+		// view is closed.
 		mHandler.sendEmptyMessageDelayed(1, 5000);
 	}
 	
@@ -120,7 +121,7 @@ public class AdView extends RelativeLayout{
 			switch (msg.what) {
 			case 1:
 				int cur_page = ad_pager.getCurrentItem();
-				if(cur_page < ad_pager.getChildCount()){
+				if(cur_page < ad_pager.getAdapter().getCount() - 1){
 					ad_pager.setCurrentItem(cur_page+1);
 				}else{
 					ad_pager.setCurrentItem(0);
