@@ -1045,7 +1045,8 @@ public class ReplacementBackend {
 	 * The restaurant's answers the user has not acknowledged: time changed (book_state "1",
 	 * is_update "1", with sure_info) or confirmed (book_state "2", is_update "0"). NoticeDialog
 	 * shows add_time as the time the user asked for, so add_time here is the time before the
-	 * change (or the confirmed time), and book_time the booking's current time.
+	 * change (or the confirmed time). book_time is the booking's time; while a change waits for the
+	 * user it is still the time before the change, and the new time is in sure_info.
 	 */
 	private Object bookNotice(String userId) throws Exception {
 		JSONArray a = new JSONArray();
@@ -1059,6 +1060,7 @@ public class ReplacementBackend {
 			r.put("book_state", String.valueOf(state));
 			r.put("created_time", date(b.optLong("add_time")));
 			r.put("add_time", date(changed ? b.optLong("old_time", b.optLong("book_time")) : b.optLong("book_time")));
+			r.put("book_time", r.get("add_time"));
 			if (changed) {
 				r.put("sure_info", new JSONObject().put("update_time", date(b.optLong("update_time"))).put("book_time", date(b.optLong("book_time")))
 						.put("old_book_time", date(b.optLong("old_time"))).put("reason", b.optString("reason")));

@@ -240,6 +240,9 @@ public class MyTicket extends EasyQueueActivity {
 					}
 				}, mHttpEntrust);
 
+			} else {
+				getQueueInfoFromServer(easy_queue_user_id);
+				getBookInfoFromServer(easy_queue_user_id);
 			}
 		}
 	}
