@@ -75,14 +75,6 @@ public class LocationClient {
 		handler.removeCallbacks(tick);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	private void deliver(BDLocation location) {
 		if (location == null) {
 			return;

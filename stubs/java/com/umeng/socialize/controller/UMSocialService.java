@@ -24,18 +24,13 @@ public class UMSocialService {
 	/** Status of a sign-in that was cancelled; the only one this stand-in gives. */
 	public static final int STATUS_CANCELLED = -1;
 
-	private final String descriptor;
-	private final RequestType requestType;
 	private final SocializeEntity entity;
 	private final SocializeConfig config = new SocializeConfig();
 	private String shareContent = null;
 	private UMImage shareMedia = null;
 	private AlertDialog shareDialog = null;
-	private SHARE_MEDIA lastLoginPlatform = null;
 
 	UMSocialService(String descriptor, RequestType requestType) {
-		this.descriptor = descriptor;
-		this.requestType = requestType;
 		this.entity = new SocializeEntity(descriptor, requestType);
 	}
 
@@ -76,7 +71,6 @@ public class UMSocialService {
 	 */
 	public void login(Context context, SHARE_MEDIA platform,
 			final SocializeListeners.SocializeClientListener listener) {
-		lastLoginPlatform = platform;
 		if (listener == null) {
 			return;
 		}
@@ -90,18 +84,6 @@ public class UMSocialService {
 	}
 
 	// ---- what the app handed over ----
-
-	public String getDescriptor() {
-		return descriptor;
-	}
-
-	public RequestType getRequestType() {
-		return requestType;
-	}
-
-	public SocializeEntity getEntity() {
-		return entity;
-	}
 
 	public String getShareContent() {
 		return shareContent;
@@ -120,12 +102,5 @@ public class UMSocialService {
 	 */
 	public AlertDialog getShareDialog() {
 		return shareDialog;
-	}
-
-	/**
-	 * The platform of the last login call, or null.
-	 */
-	public SHARE_MEDIA getLastLoginPlatform() {
-		return lastLoginPlatform;
 	}
 }

@@ -271,6 +271,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 			easy_queue_user_id = mUserController
 					.getUserIdInSharedPreference(this);
 			if (easy_queue_user_id == null || "".equals(easy_queue_user_id)) {
+				mHttpEntrust = new HttpEntrust(this);
 				EasyQueue.getInstance().resumeUserId(this, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
