@@ -4,8 +4,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -25,8 +23,6 @@ public class ValidationHelper {
 	private static final Pattern PHONE_PATTERN = Pattern.compile("^(\\+?86)?1[3-9]\\d{9}$");
 	private static final Pattern EMAIL_PATTERN = Pattern
 			.compile("^[A-Za-z0-9_%+\\-]+(\\.[A-Za-z0-9_%+\\-]+)*@[A-Za-z0-9\\-]+(\\.[A-Za-z0-9\\-]+)*\\.[A-Za-z]{2,}$");
-	private static final Pattern DATE_TIME_PATTERN = Pattern
-			.compile("^(\\d{4})[-/.](\\d{1,2})[-/.](\\d{1,2})(?:[ T]+(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?");
 
 	private ValidationHelper() {
 	}
@@ -34,78 +30,32 @@ public class ValidationHelper {
 	// ///************时间**************///
 
 	/**
-	 * 接口返回的时间 {"$date": v}（v 为秒数）转换成显示文字 "yyyy-MM-dd HH:mm"。
-	 * 不是数字时原样返回，null 返回 ""。
+	 * 接口返回的时间 {"$date": v}（v 为秒数）转换成显示文字 "yyyy-MM-dd HH:mm"，不是数字时原样返回
 	 */
 	public static String convert(String time) {
-		if (time == null) {
-			return "";
-		}
-		String t = time.trim();
-		double value;
 		try {
-			value = Double.parseDouble(t);
-		} catch (NumberFormatException e) {
-			return t;
+			return new SimpleDateFormat(DATE_FORMAT).format(new Date((long) (Double.parseDouble(time) * 1000)));
+		} catch (Exception e) {
+			return time;
 		}
-		if (Double.isNaN(value) || Double.isInfinite(value)) {
-			return t;
-		}
-		long millis;
-		// 数值过大时按毫秒处理
-		if (Math.abs(value) >= 1e11) {
-			millis = (long) value;
-		} else {
-			millis = (long) (value * 1000);
-		}
-		return new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(new Date(millis));
 	}
 
 	/**
-	 * 营业时间（当天的时刻，如 "09:30"、"21:00:00"）转换成今天该时刻的 Date。
-	 * 为空或格式错误时返回 null。
+	 * 营业时间（当天的时刻，如 "09:30"）转换成今天该时刻的 Date，为空或格式错误时返回 null
 	 */
 	public static Date convert2date(String time) {
-		if (time == null) {
-			return null;
-		}
-		String t = time.trim();
-		if (t.length() == 0 || "null".equalsIgnoreCase(t)) {
-			return null;
-		}
-		// "yyyy-MM-dd HH:mm" 这种形式只取时刻
-		int space = t.lastIndexOf(' ');
-		if (space >= 0) {
-			t = t.substring(space + 1);
-		}
-		String[] parts = t.split(":");
-		if (parts.length < 2 || parts.length > 3) {
-			return null;
-		}
-		int hour, minute, second = 0;
 		try {
-			hour = Integer.parseInt(parts[0].trim());
-			minute = Integer.parseInt(parts[1].trim());
-			if (parts.length == 3) {
-				second = Integer.parseInt(parts[2].trim());
-			}
-		} catch (NumberFormatException e) {
+			String[] parts = time.trim().split(":");
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
+			calendar.add(Calendar.MINUTE, Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]));
+			return calendar.getTime();
+		} catch (Exception e) {
 			return null;
 		}
-		if (hour < 0 || hour > 24 || minute < 0 || minute > 59 || second < 0 || second > 59
-				|| (hour == 24 && (minute > 0 || second > 0))) {
-			return null;
-		}
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		// 24:00 为次日零点
-		calendar.add(Calendar.HOUR_OF_DAY, hour);
-		calendar.set(Calendar.MINUTE, minute);
-		calendar.set(Calendar.SECOND, second);
-		return calendar.getTime();
 	}
 
 	/**
@@ -122,111 +72,54 @@ public class ValidationHelper {
 	 * 取北京时间（用本机时钟，不访问网络），结果交给 callback.success
 	 */
 	public static void getBeijingTime(TimeCallback callback) {
-		if (callback == null) {
-			return;
-		}
 		callback.success(new Date());
 	}
 
 	/**
 	 * 把 convert 得到的时间 "yyyy-MM-dd HH:mm" 转换成中文写法 "yyyy年M月d日 HH:mm"（用于短信），
-	 * 如 "2014-05-03 18:30" -> "2014年5月3日 18:30"。其他文字原样返回，null 返回 ""。
+	 * 其他文字原样返回
 	 */
 	public static String convertSinicism(String time) {
-		if (time == null) {
-			return "";
+		try {
+			return new SimpleDateFormat("yyyy年M月d日 HH:mm").format(new SimpleDateFormat(DATE_FORMAT).parse(time));
+		} catch (Exception e) {
+			return time;
 		}
-		String t = time.trim();
-		// 还是秒数时先转换
-		if (t.matches("^\\d{9,}(\\.\\d+)?$")) {
-			t = convert(t);
-		}
-		Matcher m = DATE_TIME_PATTERN.matcher(t);
-		if (!m.find()) {
-			return t;
-		}
-		StringBuilder sb = new StringBuilder();
-		sb.append(Integer.parseInt(m.group(1))).append("年");
-		sb.append(Integer.parseInt(m.group(2))).append("月");
-		sb.append(Integer.parseInt(m.group(3))).append("日");
-		if (m.group(4) != null) {
-			sb.append(" ");
-			sb.append(pad2(Integer.parseInt(m.group(4)))).append(":");
-			sb.append(pad2(Integer.parseInt(m.group(5))));
-		}
-		return sb.toString();
 	}
 
 	/**
-	 * 等待时间（分钟）转换成显示文字：不足一小时 "25分钟"，否则 "1小时5分钟"、"2小时"。
-	 * 不是数字时原样返回，null 返回 ""。
+	 * 等待时间（分钟）转换成显示文字：不足一小时 "25分钟"，否则 "1小时5分钟"、"2小时"，不是数字时原样返回
 	 */
 	public static String mconvert(String minutes) {
-		if (minutes == null) {
-			return "";
-		}
-		String t = minutes.trim();
-		double value;
+		long m;
 		try {
-			value = Double.parseDouble(t);
-		} catch (NumberFormatException e) {
-			return t;
+			m = Math.max(0, Math.round(Double.parseDouble(minutes)));
+		} catch (Exception e) {
+			return minutes;
 		}
-		if (Double.isNaN(value) || Double.isInfinite(value)) {
-			return t;
-		}
-		return minutesText(Math.round(value));
+		if (m < 60)
+			return m + "分钟";
+		return m / 60 + "小时" + (m % 60 == 0 ? "" : m % 60 + "分钟");
 	}
 
 	/**
-	 * 已等待时间（分钟）转换成显示文字，格式同 mconvert，如 "10分钟"、"1小时20分钟"。
-	 * 不是数字时原样返回，null 返回 ""。
+	 * 已等待时间（分钟）转换成显示文字，格式同 mconvert
 	 */
 	public static String convert2waithour(String minutes) {
 		return mconvert(minutes);
 	}
 
-	private static String minutesText(long minutes) {
-		if (minutes < 0) {
-			minutes = 0;
-		}
-		if (minutes < 60) {
-			return minutes + "分钟";
-		}
-		long hour = minutes / 60;
-		long minute = minutes % 60;
-		if (minute == 0) {
-			return hour + "小时";
-		}
-		return hour + "小时" + minute + "分钟";
-	}
-
-	private static String pad2(int n) {
-		return n < 10 ? "0" + n : String.valueOf(n);
-	}
-
 	// ///************数字**************///
 
 	/**
-	 * 价格格式化：最多保留两位小数并去掉末尾的0，如 "12.50" -> "12.5"，"37.800003" -> "37.8"，
-	 * "20.0" -> "20"。结果仍可被 Float.parseFloat 解析。不是数字时原样返回，null 返回 ""。
+	 * 价格格式化：最多保留两位小数并去掉末尾的0，如 "37.800003" -> "37.8"，"20.0" -> "20"，不是数字时原样返回
 	 */
 	public static String floatFormat(String value) {
-		if (value == null) {
-			return "";
-		}
-		String t = value.trim();
-		BigDecimal decimal;
 		try {
-			decimal = new BigDecimal(t);
-		} catch (NumberFormatException e) {
-			return t;
+			return new BigDecimal(value.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+		} catch (Exception e) {
+			return value;
 		}
-		decimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-		if (decimal.signum() == 0) {
-			return "0";
-		}
-		return decimal.stripTrailingZeros().toPlainString();
 	}
 
 	/**
@@ -244,33 +137,17 @@ public class ValidationHelper {
 	}
 
 	/**
-	 * 距离（米）转换成显示文字：不足1000米 "350m"，否则保留一位小数 "1.2km"、"3km"。
-	 * 不是数字时返回 ""。
+	 * 距离（米）转换成显示文字：不足1000米 "350m"，否则保留一位小数 "1.2km"、"3km"，不是数字时返回 ""
 	 */
 	public static String convert2km(String metres) {
-		if (metres == null) {
-			return "";
-		}
-		double value;
 		try {
-			value = Double.parseDouble(metres.trim());
-		} catch (NumberFormatException e) {
-			return "";
-		}
-		if (Double.isNaN(value) || Double.isInfinite(value)) {
-			return "";
-		}
-		if (value < 0) {
-			value = 0;
-		}
-		if (value < 1000) {
-			long m = Math.round(value);
-			if (m < 1000) {
+			long m = Math.round(Double.parseDouble(metres));
+			if (m < 1000)
 				return m + "m";
-			}
+			return new BigDecimal(m / 1000.0).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "km";
+		} catch (Exception e) {
+			return "";
 		}
-		BigDecimal km = new BigDecimal(value / 1000).setScale(1, BigDecimal.ROUND_HALF_UP);
-		return km.stripTrailingZeros().toPlainString() + "km";
 	}
 
 	// ///************输入校验**************///
@@ -279,14 +156,9 @@ public class ValidationHelper {
 	 * 是否含有空格（空白字符）
 	 */
 	public static boolean isHaveSpaceKey(String content) {
-		if (content == null) {
-			return false;
-		}
-		for (int i = 0; i < content.length(); i++) {
-			char c = content.charAt(i);
-			if (Character.isWhitespace(c) || Character.isSpaceChar(c)) {
+		for (int i = 0; content != null && i < content.length(); i++) {
+			if (Character.isWhitespace(content.charAt(i)))
 				return true;
-			}
 		}
 		return false;
 	}
@@ -302,19 +174,13 @@ public class ValidationHelper {
 	 * 是否是手机号码（11位，1开头，可带 +86/86）
 	 */
 	public static boolean isPhoneNumberValid(String phone) {
-		if (phone == null) {
-			return false;
-		}
-		return PHONE_PATTERN.matcher(phone).matches();
+		return phone != null && PHONE_PATTERN.matcher(phone).matches();
 	}
 
 	/**
 	 * 是否是邮箱地址
 	 */
 	public static boolean isEmail(String email) {
-		if (email == null) {
-			return false;
-		}
-		return EMAIL_PATTERN.matcher(email.trim()).matches();
+		return email != null && EMAIL_PATTERN.matcher(email.trim()).matches();
 	}
 }
