@@ -107,10 +107,6 @@ public class ReplacementBackend {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	public void stop() {
 		if (server != null) {
 			server.stop(0);
@@ -1358,13 +1354,6 @@ public class ReplacementBackend {
 		}
 	}
 
-	/** Sets call_num of that type (e.g. to prepare a test). */
-	public void setCallNum(String merchantId, String type, int num) {
-		synchronized (lock) {
-			calls.put(merchantId + "/" + type.toUpperCase(Locale.ROOT), num);
-		}
-	}
-
 	/** The ticket is seated (queue_state 3). False if there is no such waiting or passed ticket. */
 	public boolean seat(String queueId) {
 		return setQueueState(queueId, QUEUE_SEATED);
@@ -1453,25 +1442,10 @@ public class ReplacementBackend {
 		}
 	}
 
-	/** The number called for that type (0 = none yet). */
-	public int callNum(String merchantId, String type) {
-		synchronized (lock) {
-			return callNumOf(merchantId, type.toUpperCase(Locale.ROOT));
-		}
-	}
-
 	/** The last number taken of that type (0 = none yet). */
 	public int currentNum(String merchantId, String type) {
 		synchronized (lock) {
 			return currentNumOf(merchantId, type.toUpperCase(Locale.ROOT));
-		}
-	}
-
-	/** People ahead of a ticket, as /queue/waiting answers it. */
-	public int peopleAhead(String queueId) {
-		synchronized (lock) {
-			JSONObject t = find(tickets, queueId);
-			return t == null ? -1 : ahead(t);
 		}
 	}
 
@@ -1532,23 +1506,5 @@ public class ReplacementBackend {
 		synchronized (lock) {
 			return favorite(userId, merchantId) != null;
 		}
-	}
-
-	/** The merchants' ids in data order. */
-	public List<String> merchantIds() {
-		synchronized (lock) {
-			List<String> r = new ArrayList<String>();
-			for (JSONObject m : merchants) {
-				r.add(m.optString("id"));
-			}
-			return r;
-		}
-	}
-
-	/** Runs a server until killed: java replacement.ReplacementBackend [port] [data file]. */
-	public static void main(String[] args) throws Exception {
-		ReplacementBackend b = args.length > 1 ? start(Integer.parseInt(args[0]), args[1]) : start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(b.url());
-		Thread.currentThread().join();
 	}
 }

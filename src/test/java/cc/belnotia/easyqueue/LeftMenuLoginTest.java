@@ -14,15 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cc.belnotia.easyqueue.controller.UserController;
 import cc.belnotia.easyqueue.http.HttpEntrust;
@@ -30,7 +27,6 @@ import cc.belnotia.easyqueue.ui.Login;
 import cc.belnotia.easyqueue.ui.MyTicket;
 import cc.belnotia.easyqueue.utils.EasyQueue;
 
-import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -64,11 +60,6 @@ public class LeftMenuLoginTest extends BackendTestCase {
 		list.performItemClick(list.getChildAt(row), row, 0);
 	}
 
-	/** Lets the menu's slide animations run out. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	private static Login login(boolean tag) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("tag", tag);
 		return Robolectric.buildActivity(Login.class, intent).setup().get();
@@ -76,10 +67,6 @@ public class LeftMenuLoginTest extends BackendTestCase {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The device's anonymous user, resumed as the screens do it (EasyQueue.resumeUserId). */
@@ -100,13 +87,13 @@ public class LeftMenuLoginTest extends BackendTestCase {
 	public void menuOpensBesideTheSnapshotAndClosesWithoutResult() {
 		EasyQueue.getInstance().sCoverBitmap = null; // static: left by an earlier test
 		Welcome_main main = WelcomeMainTest.home(app);
-		WelcomeMainTest.fling(main, 200);
+		fling(main, 200);
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertNotNull(EasyQueue.getInstance().sCoverBitmap);
 		Consumer<Welcome_left>[] closers = new Consumer[] {
 				(Consumer<Welcome_left>) l -> l.findViewById(R.id.slidedout_cover).performClick(),
-				(Consumer<Welcome_left>) l -> l.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)),
-				(Consumer<Welcome_left>) l -> WelcomeMainTest.fling(l, -200) };
+				(Consumer<Welcome_left>) l -> back(l),
+				(Consumer<Welcome_left>) l -> fling(l, -200) };
 		for (Consumer<Welcome_left> close : closers) {
 			Welcome_left left = Robolectric.buildActivity(Welcome_left.class, intent).setup().get();
 			settle();
@@ -143,7 +130,7 @@ public class LeftMenuLoginTest extends BackendTestCase {
 		for (int i = 0; i < 2; i++) {
 			left = menu(null);
 			tapRow(left, rows[i]);
-			assertEquals(screens[i].getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
+			started(left, screens[i]);
 			assertTrue(left.isFinishing());
 			left = menu(flags[i]);
 			tapRow(left, rows[i]);
@@ -173,7 +160,7 @@ public class LeftMenuLoginTest extends BackendTestCase {
 		Welcome_left left = menu(null);
 		assertEquals("首页|我的票号|设置|退出|", rows(left));
 		tapRow(left, 3);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(new UserController().getLogin(app));
 		assertEquals("首页|我的票号|设置|登陆|", rows(left));
 		assertNull(shadowOf(left).getNextStartedActivity());
@@ -252,14 +239,14 @@ public class LeftMenuLoginTest extends BackendTestCase {
 		Login login = Robolectric.buildActivity(Login.class).setup().get(); // no tag: login form
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_view_layout).getVisibility());
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.register_view_layout).getVisibility());
-		assertEquals("登录", ((TextView) login.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("登录", text(login, R.id.title_tv));
 		login.findViewById(R.id.register_tv).performClick();
 		assertTrue(login.isFinishing());
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		Login register = Robolectric.buildActivity(Login.class, intent).setup().get();
 		assertEquals(View.INVISIBLE, register.findViewById(R.id.login_view_layout).getVisibility());
 		assertEquals(View.VISIBLE, register.findViewById(R.id.register_view_layout).getVisibility());
-		assertEquals("注册", ((TextView) register.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("注册", text(register, R.id.title_tv));
 		register.findViewById(R.id.login_tv).performClick();
 		assertTrue(register.isFinishing());
 		assertTrue(shadowOf(register).getNextStartedActivity().getBooleanExtra("tag", false));
@@ -288,7 +275,7 @@ public class LeftMenuLoginTest extends BackendTestCase {
 	@Test
 	public void titleHomeButtonReturnsHomeAndRightSwipeOpensTheMenu() {
 		Login login = login(true);
-		WelcomeMainTest.fling(login, 200);
+		fling(login, 200);
 		ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(Welcome_left.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(0, started.requestCode);

@@ -13,9 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,14 +38,8 @@ import cc.belnotia.easyqueue.wheel.widget.WheelView;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,25 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MerchantTest extends BackendTestCase {
 
-	/** POSTs a form to the backend, as the user's other device would. */
-	private JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream is = c.getInputStream(); Scanner s = new Scanner(is, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
 	/**
 	 * Opens Merchant as Cate does: the near list in "select", the tapped row in "option"; option -1
 	 * opens the first row under an id the backend does not know.
 	 */
 	private Merchant open(int option, int cateState) throws Exception {
-		JSONObject near = post("/merchants/list/near", "lat=39.915&lon=116.404&limit=10&page=1&max=0&min=0&food_type=&sort=0");
+		JSONObject near = call("/merchants/list/near", "lat", "39.915", "lon", "116.404", "limit", "10", "page", "1", "max", "0", "min", "0",
+				"food_type", "", "sort", "0");
 		DataSerializable ds = new DataSerializable();
 		ds.merchantInfo = new ArrayList<>(DataController.getCateInfoData(near.getJSONObject("data")));
 		if (option < 0) {
@@ -138,29 +117,6 @@ public class MerchantTest extends BackendTestCase {
 		waitFor(() -> m.findViewById(R.id.wait_ticket_view) != null && text(m, R.id.ticket_call2).length() > 0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent started(Activity a, Class<?> cls) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static MotionEvent at(float x) {
-		return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 300, 0);
-	}
-
-	/** Runs the main looper 1 s ahead (animations, timers). */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	/** The id of the merchant the MapMode just started shows. */
 	private static String mapped(Activity a) {
 		Intent map = started(a, MapMode.class);
@@ -205,7 +161,8 @@ public class MerchantTest extends BackendTestCase {
 
 	@Test
 	public void aTicketHeldHereOpensTheWaitViewAtOnce() throws Exception {
-		post("/food/order/add", "user_id=1001&queue_id=5006&merchant_id=2&foods=[{\"food_id\":201,\"count\":1,\"price\":78}]");
+		call("/food/order/add", "user_id", "1001", "queue_id", "5006", "merchant_id", "2", "foods",
+				"[{\"food_id\":201,\"count\":1,\"price\":78}]");
 		EasyQueueActivity.easy_queue_user_id = "1001";
 		Merchant m = open(1, 0);
 		waitFor(() -> m.findViewById(R.id.wait_ticket_view) != null && text(m, R.id.ticket_call2).length() > 0);
@@ -224,11 +181,11 @@ public class MerchantTest extends BackendTestCase {
 		Merchant m = grid(0);
 		waitFor(() -> favourite(m, R.drawable.collection1));
 		click(m, R.id.store_collect_btn);
-		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("取消成功");
 		assertFalse(backend.isFavorite("1001", "1"));
 		assertTrue(favourite(m, R.drawable.collection2));
 		click(m, R.id.store_collect_btn);
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("收藏成功");
 		assertTrue(backend.isFavorite("1001", "1"));
 	}
 
@@ -335,7 +292,7 @@ public class MerchantTest extends BackendTestCase {
 		click(m, R.id.store_comment_btn);
 		Intent i = started(m, Comment.class);
 		assertEquals("store", i.getStringExtra("comment_view"));
-		m.onFling(at(400), at(100), -1000, 0);
+		fling(m, -300);
 		assertEquals("1", started(m, Comment.class).getStringExtra("merchant_id"));
 		Comment c = Robolectric.buildActivity(Comment.class, i).setup().get();
 		waitFor(() -> shown(c).contains("所有评论(3条)"));
@@ -348,14 +305,14 @@ public class MerchantTest extends BackendTestCase {
 		TextView more = (TextView) list.getAdapter().getView(3, null, list);
 		more.performClick();
 		waitFor(() -> more.getText().toString().equals("没有更多评论"));
-		idle();
+		settle();
 		click(c, R.id.slidedout_cover);
-		idle();
+		settle();
 		assertTrue(c.isFinishing());
 		Comment swiped = Robolectric.buildActivity(Comment.class, i).setup().get();
-		idle();
+		settle();
 		back(swiped);
-		idle();
+		settle();
 		assertTrue(swiped.isFinishing());
 	}
 
@@ -364,7 +321,7 @@ public class MerchantTest extends BackendTestCase {
 		Merchant m = grid(0);
 		click(m, R.id.pop_btn);
 		assertEquals("1", started(m, Welcome_left.class).getStringExtra("merchant_id"));
-		m.onFling(at(100), at(400), 1000, 0);
+		fling(m, 300);
 		started(m, Welcome_left.class);
 		tapCell(m, 0);
 		assertNotNull(m.findViewById(R.id.confirm_btn));
@@ -404,7 +361,8 @@ public class MerchantTest extends BackendTestCase {
 	@Test
 	public void aFourthTicketIsRefusedWithTheLimitDialog() throws Exception {
 		EasyQueueActivity.easy_queue_user_id = "1002";
-		post("/queue/add", "user_id=1002&merchant_id=3&queue_type=A&user_count=2&user_name=李女士&user_phone=13800000002");
+		call("/queue/add", "user_id", "1002", "merchant_id", "3", "queue_type", "A", "user_count", "2", "user_name", "李女士",
+				"user_phone", "13800000002");
 		Merchant m = grid(3);
 		tapCell(m, 0);
 		fill(m, R.id.user_name_input, "李女士", R.id.user_phone_input, "13800000002");

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,26 +43,6 @@ import cc.belnotia.easyqueue.view.InvitationDialogView;
 public class MyTicketTest extends BackendTestCase {
 
 	// ---- the backend over HTTP, as the app's flows would fill it
-
-	private JSONObject call(String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-		if (form.length > 0) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2)
-				sb.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			c.setDoOutput(true);
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream is = c.getInputStream(); Scanner s = new Scanner(is, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
-	private String userId() throws Exception {
-		return call("/users/uuid/register/" + DEVICE_ID).getJSONObject("data").getString("id");
-	}
 
 	private String queue(String merchant) throws Exception {
 		return call("/queue/add", "user_phone", "13900000000", "user_id", userId(), "merchant_id", merchant, "user_name", "赵先生",
@@ -372,7 +344,7 @@ public class MyTicketTest extends BackendTestCase {
 		click(card(t, 0), R.id.details_btn);
 		Intent i = next(t);
 		MyEvaluate ev = evaluate(i);
-		assertEquals("A4|￥194.0", text(ev.getWindow().getDecorView(), R.id.ticket_no) + "|" + text(ev.getWindow().getDecorView(), R.id.ticket_price));
+		assertEquals("A4|￥194.0", text(ev, R.id.ticket_no) + "|" + text(ev, R.id.ticket_price));
 		assertEquals("西湖醋鱼|东坡肉", col((ViewGroup) ev.findViewById(R.id.evealuate_list), R.id.eveluate_name));
 		((EditText) ev.findViewById(R.id.evaluate_edit)).setText("醋鱼地道");
 		rate(ev, 0, 4);
@@ -444,14 +416,13 @@ public class MyTicketTest extends BackendTestCase {
 		MyTicket t = open();
 		assertEquals(View.VISIBLE, t.findViewById(R.id.ad_layout).getVisibility());
 		assertTrue(((ViewGroup) t.findViewById(R.id.ad_layout)).getChildAt(0) instanceof cc.belnotia.easyqueue.view.AdView);
-		t.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 110, 0), -1000, 0);
+		fling(t, -280);
 		assertNull(shadowOf(t).getNextStartedActivity());
-		t.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 110, 0), 1000, 0);
-		Intent left = shadowOf(t).getNextStartedActivity();
-		assertEquals(Welcome_left.class.getName(), left.getComponent().getClassName());
+		fling(t, 280);
+		Intent left = started(t, Welcome_left.class);
 		assertTrue(left.getBooleanExtra("MyTicketisOncreate", false));
 		t.findViewById(R.id.title_left_btn).performClick();
-		assertEquals(Welcome_main.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		started(t, Welcome_main.class);
 		assertTrue(t.isFinishing());
 	}
 }

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import cc.belnotia.easyqueue.controller.DataSerializable;
 import cc.belnotia.easyqueue.controller.UserController;
@@ -34,7 +32,6 @@ import com.amap.mapapi.map.MyLocationOverlay;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -107,10 +104,6 @@ public class NearbyTest extends BackendTestCase {
 		return names(cate);
 	}
 
-	private static List<String> l(String... s) {
-		return Arrays.asList(s);
-	}
-
 	private static void tap(MapView map, Point p) {
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
@@ -149,7 +142,7 @@ public class NearbyTest extends BackendTestCase {
 		UserController uc = new UserController();
 		System.setProperty("easyqueue.location", "116.404,39.915,北京市,东城区,");
 		Robolectric.buildService(NoticeService.class, new Intent(app, NoticeService.class)).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("北京市 东城区", uc.getAddress(app));
 		System.setProperty("easyqueue.location", "116.41,39.92,北京市,,");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -169,7 +162,7 @@ public class NearbyTest extends BackendTestCase {
 	@Test
 	public void nearbyListShowsRowsPagesAndOpensMerchant() {
 		Cate cate = openCate(0);
-		assertEquals("您现在的位置：北京市 王府井大街", ((TextView) cate.findViewById(R.id.my_location_tv)).getText().toString());
+		assertEquals("您现在的位置：北京市 王府井大街", text(cate, R.id.my_location_tv));
 		assertEquals(l("杭帮小馆", "蜀香川菜馆", "粤港茶餐厅", "湘味人家", "老东北饺子馆"), names(cate));
 		ListView list = list(cate);
 		View row = list.getAdapter().getView(0, null, list);
@@ -187,8 +180,7 @@ public class NearbyTest extends BackendTestCase {
 		assertEquals(8, names(cate).size());
 
 		list.performItemClick(null, 1, 0);
-		Intent next = shadowOf(cate).getNextStartedActivity();
-		assertEquals(Merchant.class.getName(), next.getComponent().getClassName());
+		Intent next = started(cate, Merchant.class);
 		assertEquals(0, next.getIntExtra("cate_state", -1));
 		assertEquals(1, next.getIntExtra("option", -1));
 		assertEquals("蜀香川菜馆", ((DataSerializable) next.getSerializableExtra("select")).merchantInfo.get(1).get("merchant_name"));
@@ -201,7 +193,7 @@ public class NearbyTest extends BackendTestCase {
 		ListView pop = (ListView) popup(cate, R.id.cate_btn);
 		assertEquals(10, pop.getAdapter().getCount());
 		assertEquals(l("蜀香川菜馆"), pick(cate, R.id.cate_btn, 2));
-		assertEquals("川菜", ((Button) cate.findViewById(R.id.cate_btn)).getText().toString());
+		assertEquals("川菜", text(cate, R.id.cate_btn));
 		assertEquals(l(), pick(cate, R.id.cate_btn, 9));
 		assertEquals("附近没有商家", more(cate).getText().toString());
 		assertEquals(5, pick(cate, R.id.cate_btn, 0).size());
@@ -211,7 +203,7 @@ public class NearbyTest extends BackendTestCase {
 	public void sortPopupOrdersTheList() {
 		Cate cate = openCate(0);
 		assertEquals(l("老东北饺子馆", "杭帮小馆", "蜀香川菜馆", "首尔烤肉", "樱花日本料理"), pick(cate, R.id.cate_sort_btn, 1));
-		assertEquals("距离排序", ((Button) cate.findViewById(R.id.cate_sort_btn)).getText().toString());
+		assertEquals("距离排序", text(cate, R.id.cate_sort_btn));
 		assertEquals(l("老东北饺子馆", "湘味人家", "杭帮小馆", "蜀香川菜馆", "粤港茶餐厅"), pick(cate, R.id.cate_sort_btn, 2));
 		assertEquals(l("樱花日本料理", "粤港茶餐厅", "杭帮小馆", "北京西餐厅", "首尔烤肉"), pick(cate, R.id.cate_sort_btn, 3));
 		assertEquals(l("老东北饺子馆", "蜀香川菜馆", "粤港茶餐厅", "首尔烤肉", "杭帮小馆"), pick(cate, R.id.cate_sort_btn, 4));
@@ -241,10 +233,9 @@ public class NearbyTest extends BackendTestCase {
 		assertEquals("全部商区", areas.getAdapter().getItem(0));
 		assertEquals("王府井", areas.getAdapter().getItem(1));
 		assertEquals(l("杭帮小馆", "老东北饺子馆"), reload(cate, () -> areas.performItemClick(null, 1, 0)));
-		assertEquals("王府井", ((Button) cate.findViewById(R.id.cate_range_btn)).getText().toString());
+		assertEquals("王府井", text(cate, R.id.cate_range_btn));
 		list(cate).performItemClick(null, 1, 0);
-		Intent next = shadowOf(cate).getNextStartedActivity();
-		assertEquals(Merchant.class.getName(), next.getComponent().getClassName());
+		Intent next = started(cate, Merchant.class);
 		assertEquals(1, next.getIntExtra("cate_state", -1));
 		assertEquals("老东北饺子馆", ((DataSerializable) next.getSerializableExtra("select")).merchantInfo.get(1).get("merchant_name"));
 	}
@@ -259,8 +250,7 @@ public class NearbyTest extends BackendTestCase {
 		Button mapBtn = (Button) cate.findViewById(R.id.title_right_btn);
 		assertEquals("地图模式", mapBtn.getText().toString());
 		mapBtn.performClick();
-		Intent next = shadowOf(cate).getNextStartedActivity();
-		assertEquals(MapMode.class.getName(), next.getComponent().getClassName());
+		Intent next = started(cate, MapMode.class);
 		assertEquals("merchant_list_map", next.getStringExtra("map_mode"));
 		assertEquals(8, ((DataSerializable) next.getSerializableExtra("merchant_content")).merchantInfo.size());
 		cate.findViewById(R.id.title_left_btn).performClick();
@@ -292,8 +282,7 @@ public class NearbyTest extends BackendTestCase {
 		waitFor(() -> texts(bubble).contains("目前叫号：暂无叫号|已出号码：B1|"));
 
 		((View) bubble.getParent()).performClick();
-		Intent next = shadowOf(map).getNextStartedActivity();
-		assertEquals(Merchant.class.getName(), next.getComponent().getClassName());
+		Intent next = started(map, Merchant.class);
 		assertEquals("杭帮小馆", ((DataSerializable) next.getSerializableExtra("select")).merchantInfo.get(next.getIntExtra("option", -1)).get("merchant_name"));
 
 		Point away = markerPixel(view, 0);
@@ -321,7 +310,7 @@ public class NearbyTest extends BackendTestCase {
 		map.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(map.isFinishing());
 		MapMode again = Robolectric.buildActivity(MapMode.class, intent).setup().get();
-		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(again);
 		assertTrue(again.isFinishing());
 	}
 
@@ -341,8 +330,7 @@ public class NearbyTest extends BackendTestCase {
 		Cate cate = Robolectric.buildActivity(Cate.class, intent).setup().get();
 		ViewPager ads = (ViewPager) cate.findViewById(R.id.ad_pager);
 		assertEquals(3, ads.getAdapter().getCount());
-		cate.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 300, 0),
-				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 260, 320, 0), 1200, 0);
-		assertEquals(Welcome_left.class.getName(), shadowOf(cate).getNextStartedActivity().getComponent().getClassName());
+		fling(cate, 240);
+		started(cate, Welcome_left.class);
 	}
 }

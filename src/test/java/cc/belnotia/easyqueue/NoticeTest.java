@@ -20,10 +20,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cc.belnotia.easyqueue.controller.NoticeSerializable;
 import cc.belnotia.easyqueue.controller.UserController;
@@ -36,16 +34,12 @@ import cc.belnotia.easyqueue.utils.DatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +60,7 @@ public class NoticeTest extends BackendTestCase {
 
 	@Before
 	public void registerAndShowApp() throws Exception {
-		user = call("/users/uuid/register/" + DEVICE_ID, null).getJSONObject("data").getString("id");
+		user = userId();
 		showOnTop(Welcome_main.class.getName());
 	}
 
@@ -99,12 +93,12 @@ public class NoticeTest extends BackendTestCase {
 		backend.pass(id);
 		service = Robolectric.buildService(NoticeService.class).create().startCommand(0, 1).get();
 		NoticeDialog dialog = open(nextDialog(20));
-		await(() -> text(dialog, R.id.content).equals("对不起，你在湘味人家的票号已过3个号码，请重新“领号”或“取消”"), 10);
-		await(() -> backend.queueState(id) == 2, 10);
+		waitFor(() -> text(dialog, R.id.content).equals("对不起，你在湘味人家的票号已过3个号码，请重新“领号”或“取消”"));
+		waitFor(() -> backend.queueState(id) == 2);
 		Button take = (Button) dialog.findViewById(R.id.btnOK);
 		assertEquals("领号", take.getText().toString());
 		take.performClick();
-		await(() -> !id.equals(backend.latestTicketId(user)), 10);
+		waitFor(() -> !id.equals(backend.latestTicketId(user)));
 		JSONObject fresh = backend.ticketInfo(backend.latestTicketId(user));
 		assertEquals(1, fresh.getInt("queue_state"));
 		assertEquals(4, fresh.getInt("merchant_id"));
@@ -125,7 +119,7 @@ public class NoticeTest extends BackendTestCase {
 		assertEquals("\t对不起，您的“湘味人家”餐厅订座要求的时间2030-05-01 19:00被商户修改为2030-05-01 20:30。\n原因：客满。",
 				text(dialog, R.id.content));
 		dialog.findViewById(R.id.btnNO).performClick();
-		await(() -> backend.bookState(moved) == 4, 10);
+		waitFor(() -> backend.bookState(moved) == 4);
 	}
 
 	@Test
@@ -139,17 +133,17 @@ public class NoticeTest extends BackendTestCase {
 		delay.setLong(controller.get(), 300); // the same timer, not a minute long
 		controller.start().resume();
 		assertFalse(controller.get().isFinishing());
-		await(() -> controller.get().isFinishing(), 10);
+		waitFor(() -> controller.get().isFinishing());
 	}
 
 	@Test
 	public void losingTheNetworkShowsTheWarning() {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -184,7 +178,7 @@ public class NoticeTest extends BackendTestCase {
 	public void reminderThresholdsFollowTheFormsChoice() throws Exception {
 		NoticeServiceManage manage = new NoticeServiceManage(app);
 		poll(manage, true); // no ticket: the queue notices stop until a number is taken
-		await(() -> UserController.getIsStopQueueNotice(app), 10);
+		waitFor(() -> UserController.getIsStopQueueNotice(app));
 		// The sentinel is listed after each new ticket and always due, so it is told when the new one is not.
 		String sentinel = ticket(user, "8", 0);
 		String[] merchants = { "3", "4", "5", "6" };
@@ -199,7 +193,7 @@ public class NoticeTest extends BackendTestCase {
 			Intent due = nextDialog(10);
 			assertEquals("remark " + remark, id, due.getStringExtra("id"));
 			assertEquals(ahead[remark], due.getIntExtra("queue_count", -1));
-			call("/queue/cancel/" + id, null);
+			call("/queue/cancel/" + id);
 		}
 	}
 
@@ -237,7 +231,7 @@ public class NoticeTest extends BackendTestCase {
 		Intent seated = nextDialog(10);
 		assertEquals("3", seated.getStringExtra("notice_type"));
 		NoticeDialog dialog = open(seated);
-		await(() -> text(dialog, R.id.content).equals("恭喜，你在粤港茶餐厅已入座！"), 10);
+		waitFor(() -> text(dialog, R.id.content).equals("恭喜，你在粤港茶餐厅已入座！"));
 		poll(manage, true);
 		assertEquals(sentinel, nextDialog(10).getStringExtra("id"));
 	}
@@ -269,7 +263,7 @@ public class NoticeTest extends BackendTestCase {
 		String id = ticket(user, "3", 1);
 		poll(new NoticeServiceManage(app), true);
 		Robolectric.buildActivity(MyTicket.class, notificationIntent(0)).setup();
-		await(() -> shownDialogs().contains("目前叫号：|A1\n你前面还有3个人在排队|"), 10);
+		waitFor(() -> shownDialogs().contains("目前叫号：|A1\n你前面还有3个人在排队|"));
 		assertEquals(3, new DatabaseHelper(app).queueWaitCount(id));
 	}
 
@@ -279,7 +273,7 @@ public class NoticeTest extends BackendTestCase {
 		backend.pass(ticket(user, "4", 1));
 		poll(new NoticeServiceManage(app), true);
 		Robolectric.buildActivity(MyTicket.class, notificationIntent(2)).setup();
-		await(() -> shownDialogs().contains("对不起，|你在湘味人家的票号已过3个号码，请重新“领号”或“取消”|领号|"), 10);
+		waitFor(() -> shownDialogs().contains("对不起，|你在湘味人家的票号已过3个号码，请重新“领号”或“取消”|领号|"));
 	}
 
 	@Test
@@ -298,7 +292,7 @@ public class NoticeTest extends BackendTestCase {
 		first.findViewById(R.id.btnKnow).performClick();
 		assertTrue(text(second, R.id.content).contains("“老东北饺子馆”餐厅订座要求的时间2030-05-02 18:00被商户修改为2030-05-02 19:30。\n原因：客满。"));
 		second.findViewById(R.id.btnOK).performClick();
-		await(() -> backend.bookState(moved) == 2 && notices().length() == 0, 10);
+		waitFor(() -> backend.bookState(moved) == 2 && notices().length() == 0);
 	}
 
 	// ---- helpers
@@ -363,7 +357,7 @@ public class NoticeTest extends BackendTestCase {
 
 	private Intent nextDialog(int seconds) throws Exception {
 		Intent[] found = new Intent[1];
-		await(() -> {
+		waitFor(() -> {
 			Intent next;
 			while ((next = shadowOf((android.app.Application) app).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null && NoticeDialog.class.getName().equals(next.getComponent().getClassName())) {
@@ -378,17 +372,13 @@ public class NoticeTest extends BackendTestCase {
 
 	private Intent notificationIntent(int id) throws Exception {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(nm).getNotification(id) != null, 10);
+		waitFor(() -> shadowOf(nm).getNotification(id) != null);
 		Notification notification = shadowOf(nm).getNotification(id);
 		return shadowOf(notification.contentIntent).getSavedIntent();
 	}
 
 	private static NoticeDialog open(Intent intent) {
 		return Robolectric.buildActivity(NoticeDialog.class, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String shownDialogs() {
@@ -399,20 +389,9 @@ public class NoticeTest extends BackendTestCase {
 		return sb.toString();
 	}
 
-	private static void await(Callable<Boolean> condition, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(condition.call()))
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-	}
-
 	private String ticket(String userId, String merchant, int remark) throws Exception {
-		return call("/queue/add", "user_id=" + userId + "&merchant_id=" + merchant + "&queue_type=A&user_count=2"
-				+ "&user_name=Wang&user_phone=13800000009&notice_remark=" + remark).getJSONObject("data").getString("id");
+		return call("/queue/add", "user_id", userId, "merchant_id", merchant, "queue_type", "A", "user_count", "2", "user_name", "Wang",
+				"user_phone", "13800000009", "notice_remark", "" + remark).getJSONObject("data").getString("id");
 	}
 
 	/** n tickets of other guests, in the order taken. */
@@ -424,23 +403,12 @@ public class NoticeTest extends BackendTestCase {
 	}
 
 	private String book(String merchant, String time) throws Exception {
-		return call("/book/add", "user_id=" + user + "&merchant_id=" + merchant + "&user_count=4&user_name=Wang"
-				+ "&user_phone=13800000009&gender=1&book_time=" + URLEncoder.encode(time, "UTF-8")).getJSONObject("data").getString("id");
+		return call("/book/add", "user_id", user, "merchant_id", merchant, "user_count", "4", "user_name", "Wang", "user_phone",
+				"13800000009", "gender", "1", "book_time", time).getJSONObject("data").getString("id");
 	}
 
 	private JSONArray notices() throws Exception {
-		return call("/book/notice/user/" + user, null).getJSONObject("data").getJSONArray("data");
-	}
-
-	private JSONObject call(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		JSONObject json = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		assertEquals(json.toString(), "success", json.getString("result"));
-		return json;
+		return call("/book/notice/user/" + user).getJSONObject("data").getJSONArray("data");
 	}
 
 	private static long epoch(String time) throws Exception {

@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.Parcel;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -24,13 +21,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,26 +43,9 @@ public class OrderTest extends BackendTestCase {
 
 	// ---- the backend over HTTP, as the wait view's flow fills it
 
-	private JSONObject call(String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-		if (form.length > 0) {
-			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2)
-				sb.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			c.setDoOutput(true);
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream is = c.getInputStream(); Scanner s = new Scanner(is, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
 	/** A waiting ticket of this device's user at merchant 1 (杭帮小馆). */
 	private JSONObject ticket() throws Exception {
-		String user = call("/users/uuid/register/" + DEVICE_ID).getJSONObject("data").getString("id");
-		return call("/queue/add", "user_phone", "13900000000", "user_id", user, "merchant_id", "1", "user_name", "赵先生",
+		return call("/queue/add", "user_phone", "13900000000", "user_id", userId(), "merchant_id", "1", "user_name", "赵先生",
 				"notice_remark", "2", "seat_remark", "[0,0,0]", "user_count", "2").getJSONObject("data");
 	}
 
@@ -108,10 +81,6 @@ public class OrderTest extends BackendTestCase {
 		return score.isShown() ? ((TextView) score.findViewById(R.id.num)).getText().toString() : "hidden";
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** An intent as it reaches the other screen on a device: through a parcel (Serializable extras are copied). */
 	private static Intent parcel(Intent i) {
 		Parcel p = Parcel.obtain();
@@ -124,9 +93,7 @@ public class OrderTest extends BackendTestCase {
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, parcel(i)).setup().get();
+		return Robolectric.buildActivity(c, parcel(started(from, c))).setup().get();
 	}
 
 	private static Comment tapDish(Recommend r, int position) {
@@ -198,11 +165,6 @@ public class OrderTest extends BackendTestCase {
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private static boolean swipe(EasyQueueActivity a, float dx) {
-		return a.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0),
-				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200 + dx, 310, 0), dx * 5, 0);
-	}
-
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.content)).getText().toString() : null;
@@ -211,10 +173,6 @@ public class OrderTest extends BackendTestCase {
 	private static void dialogButton(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// ---- the jobs
@@ -297,14 +255,14 @@ public class OrderTest extends BackendTestCase {
 		assertEquals(5f, ((RatingBar) row(comments, 0).findViewById(R.id.rating1)).getRating(), 0);
 		waitFor(() -> ((ImageView) c.findViewById(R.id.dish_img)).getDrawable() instanceof BitmapDrawable);
 		// a left swipe shows the next dish, a right swipe the one before
-		swipe(c, -300);
+		fling(c, -300);
 		waitFor(() -> texts(c.getWindow().getDecorView()).contains("肥而不腻，入口即化。"));
-		assertEquals("东坡肉", ((TextView) c.findViewById(R.id.dish_name)).getText().toString());
-		swipe(c, 300);
+		assertEquals("东坡肉", text(c, R.id.dish_name));
+		fling(c, 300);
 		waitFor(() -> texts(c.getWindow().getDecorView()).contains("鱼很新鲜。"));
-		assertEquals("西湖醋鱼", ((TextView) c.findViewById(R.id.dish_name)).getText().toString());
+		assertEquals("西湖醋鱼", text(c, R.id.dish_name));
 		// closing (back) hands the count back to the menu
-		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(c);
 		waitFor(c::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		handBack(c, r);
@@ -321,7 +279,7 @@ public class OrderTest extends BackendTestCase {
 		assertEquals(1, order(r));
 		ConfirmOrder o = open(r, ConfirmOrder.class);
 		assertEquals("1", text(o, R.id.dish_num));
-		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(r);
 		assertEquals("您的菜单未提交，返回将清空数据。\n确定离开当前页面？", dialogText());
 		assertFalse(r.isFinishing());
 		dialogButton(R.id.btnOK);
@@ -352,8 +310,8 @@ public class OrderTest extends BackendTestCase {
 		assertEquals("1|￥136", text(o, R.id.dish_num) + "|" + text(o, R.id.dish_price));
 		// 提交订单 sends the dishes and the total now shown, then home and MyTicket
 		o.findViewById(R.id.title_right_btn).performClick();
-		waitFor(() -> "订单已生成".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(MyTicket.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
+		waitForToast("订单已生成");
+		started(o, MyTicket.class);
 		assertTrue(r.isFinishing() && o.isFinishing());
 		JSONObject stored = call("/food/order/queue/" + t.getString("id")).getJSONObject("data");
 		assertEquals(136.0, stored.getDouble("price"), 0.001);
@@ -390,15 +348,15 @@ public class OrderTest extends BackendTestCase {
 	public void rightSwipeOpensTheLeftMenuAndTheBannerShows() throws Exception {
 		Recommend r = menu(ticket());
 		assertTrue(find(r.findViewById(R.id.ad_layout), AdView.class).isShown());
-		swipe(r, 300);
-		assertEquals(Welcome_left.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-		swipe(r, -300);
+		fling(r, 300);
+		started(r, Welcome_left.class);
+		fling(r, -300);
 		assertNull(shadowOf(r).getNextStartedActivity());
 		MyCarte m = Robolectric.buildActivity(MyCarte.class,
 				new Intent(app, MyCarte.class).putExtra("queue_id", r.getIntent().getStringExtra("queue_id"))).setup().get();
 		assertTrue(find(m.findViewById(R.id.ad_layout), AdView.class).isShown());
-		swipe(m, 300);
-		assertEquals(Welcome_left.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		fling(m, 300);
+		started(m, Welcome_left.class);
 	}
 
 	// ---- the rules the jobs rest on
@@ -435,7 +393,7 @@ public class OrderTest extends BackendTestCase {
 		assertEquals(0, rows.getAdapter().getCount());
 		assertEquals("0|￥0", text(o, R.id.dish_num) + "|" + text(o, R.id.dish_price));
 		o.findViewById(R.id.title_right_btn).performClick();
-		waitFor(() -> "点菜数为0,请点菜!".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("点菜数为0,请点菜!");
 	}
 
 	@Test
@@ -463,16 +421,16 @@ public class OrderTest extends BackendTestCase {
 		more.performClick();
 		waitFor(() -> "没有更多评论".equals(more.getText().toString()));
 		assertEquals(3, comments.getAdapter().getCount());
-		swipe(c, 300);
+		fling(c, 300);
 		idle();
-		assertEquals("西湖醋鱼", ((TextView) c.findViewById(R.id.dish_name)).getText().toString());
+		assertEquals("西湖醋鱼", text(c, R.id.dish_name));
 	}
 
 	@Test
 	public void anUnknownMerchantShowsTheServerError() throws Exception {
 		Recommend r = Robolectric.buildActivity(Recommend.class,
 				new Intent(app, Recommend.class).putExtra("merchant_id", "999").putExtra("isOrder", false)).setup().get();
-		waitFor(() -> "1004:商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("1004:商家不存在");
 		assertEquals(0, grid(r).getAdapter().getCount());
 	}
 }

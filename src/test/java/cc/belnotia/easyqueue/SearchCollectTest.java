@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,12 +22,7 @@ import cc.belnotia.easyqueue.ui.Recently;
 import cc.belnotia.easyqueue.ui.SearchResult;
 import cc.belnotia.easyqueue.ui.SearchUi;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,24 +41,8 @@ public class SearchCollectTest extends BackendTestCase {
 		uc.saveAddress("北京市 王府井大街", app);
 	}
 
-	private void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
-	}
-
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static Intent started(Activity a, Class<?> cls) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	/** The texts of a list's rows, or for merchant rows their names. */
@@ -76,10 +54,6 @@ public class SearchCollectTest extends BackendTestCase {
 			r.add(o instanceof HashMap ? ((HashMap<String, String>) o).get("merchant_name") : (String) o);
 		}
 		return r;
-	}
-
-	private static List<String> l(String... s) {
-		return Arrays.asList(s);
 	}
 
 	private static SearchUi search(SearchUi ui, String word) {
@@ -160,7 +134,7 @@ public class SearchCollectTest extends BackendTestCase {
 		assertNull(ShadowDialog.getLatestDialog());
 		savePosition();
 		start(SearchResult.class, new Intent().putExtra("key", "火锅"));
-		waitFor(() -> "没有搜索到商户信息！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("没有搜索到商户信息！");
 	}
 
 	// ---- Job 3: favourites
@@ -172,8 +146,8 @@ public class SearchCollectTest extends BackendTestCase {
 		// the first list (empty) has come back
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		String user = backend.userIdForDevice(DEVICE_ID);
-		post("/favorite/add", "user_id=" + user + "&merchant_id=1");
-		post("/favorite/add", "user_id=" + user + "&merchant_id=3");
+		call("/favorite/add", "user_id", user, "merchant_id", "1");
+		call("/favorite/add", "user_id", user, "merchant_id", "3");
 		ListView list = (ListView) c.get().findViewById(R.id.collect_list);
 		c.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -184,7 +158,7 @@ public class SearchCollectTest extends BackendTestCase {
 		Merchant m = start(Merchant.class, started(c.get(), Merchant.class));
 		waitFor(() -> shadowOf(m.findViewById(R.id.store_collect_btn).getBackground()).getCreatedFromResId() == R.drawable.collection1);
 		m.findViewById(R.id.store_collect_btn).performClick();
-		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("取消成功");
 		c.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(l("粤港茶餐厅"), rows(list));
@@ -228,8 +202,7 @@ public class SearchCollectTest extends BackendTestCase {
 		screens.add(start(SearchResult.class, started(search((SearchUi) screens.get(0), "川菜"), SearchResult.class)));
 		for (Activity a : screens) {
 			assertEquals(a.toString(), 3, ((ViewPager) a.findViewById(R.id.ad_pager)).getAdapter().getCount());
-			((EasyQueueActivity) a).onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 300, 0),
-					MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 260, 320, 0), 1200, 0);
+			fling((EasyQueueActivity) a, 240);
 			started(a, Welcome_left.class);
 			a.findViewById(R.id.title_left_btn).performClick();
 			assertTrue(a.isFinishing());

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -69,13 +68,6 @@ public class WelcomeMainTest extends BackendTestCase {
 	static Welcome_main home(Context app) {
 		new UserController().saveIsGuideInSharedPreference(app, true);
 		return Robolectric.buildActivity(Welcome_main.class).setup().get();
-	}
-
-	/** A horizontal swipe of dx px, as the gesture detector reports it. */
-	static boolean fling(EasyQueueActivity a, float dx) {
-		MotionEvent e1 = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 300, 0);
-		MotionEvent e2 = MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 200 + dx, 310, 0);
-		return a.onFling(e1, e2, dx * 10, 0);
 	}
 
 	/**
