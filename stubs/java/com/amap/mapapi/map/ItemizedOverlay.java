@@ -69,10 +69,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		focus = item;
 	}
 
-	public Item getFocus() {
-		return focus;
-	}
-
 	/**
 	 * A tap on the marker of the item at index. Returns true if handled.
 	 */

@@ -28,7 +28,6 @@ public class MapView extends ViewGroup {
 
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean builtInZoomControls = false;
 	private int touchSlop;
 	private float downX;
 	private float downY;
@@ -65,15 +64,8 @@ public class MapView extends ViewGroup {
 		return overlays;
 	}
 
-	/**
-	 * Kept only: this stand-in shows no zoom controls.
-	 */
+	/** This stand-in shows no zoom controls. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
-	}
-
-	public boolean isBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 
 	/**

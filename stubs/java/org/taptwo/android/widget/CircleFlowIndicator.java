@@ -49,20 +49,6 @@ public class CircleFlowIndicator extends View {
 		invalidate();
 	}
 
-	/**
-	 * The number of circles drawn.
-	 */
-	public int getCount() {
-		return count;
-	}
-
-	/**
-	 * The index of the filled circle.
-	 */
-	public int getPosition() {
-		return position;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = (int) Math.ceil(count * 2 * radius + Math.max(0, count - 1) * radius)

@@ -76,13 +76,6 @@ public class ViewFlow extends FrameLayout {
 	}
 
 	/**
-	 * The position of the shown item.
-	 */
-	public int getSelectedItemPosition() {
-		return position;
-	}
-
-	/**
 	 * The shown view, or null when the adapter is empty or unset.
 	 */
 	public View getSelectedView() {
