@@ -5,22 +5,12 @@ import android.content.Context;
 /**
  * 数组的每项一行，文字取 toString
  */
-public class ArrayWheelAdapter<T> implements WheelViewAdapter {
+public class ArrayWheelAdapter<T> extends WheelViewAdapter {
 
 	private T[] items;
-	private int textSize = 24;
 
 	public ArrayWheelAdapter(Context context, T[] items) {
 		this.items = items;
-	}
-
-	public void setTextSize(int textSize) {
-		this.textSize = textSize;
-	}
-
-	@Override
-	public int getTextSize() {
-		return textSize;
 	}
 
 	@Override

@@ -5,24 +5,14 @@ import android.content.Context;
 /**
  * 从 minValue 到 maxValue（含）的连续数字
  */
-public class NumericWheelAdapter implements WheelViewAdapter {
+public class NumericWheelAdapter extends WheelViewAdapter {
 
 	private int minValue;
 	private int maxValue;
-	private int textSize = 24;
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
 		this.minValue = minValue;
 		this.maxValue = maxValue;
-	}
-
-	public void setTextSize(int textSize) {
-		this.textSize = textSize;
-	}
-
-	@Override
-	public int getTextSize() {
-		return textSize;
 	}
 
 	@Override
