@@ -3,7 +3,6 @@ package cc.belnotia.easyqueue.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import cc.belnotia.easyqueue.R;
 
@@ -12,7 +11,6 @@ import cc.belnotia.easyqueue.R;
  */
 public class InvitationDialogView extends Dialog{
 
-	private Button m_typeButton1,m_typeButton2,m_typeButton3,m_typeButton4,m_typeButton5,m_cancelButton;
 	private OnSureClickListener m_Listener;
 
 	/**
@@ -22,66 +20,33 @@ public class InvitationDialogView extends Dialog{
 		super(context,R.style.dialog);
 		setContentView(R.layout.invitation_dialog);
 		m_Listener = listener;
-		m_typeButton1 = (Button)findViewById(R.id.b1);
-		m_typeButton2 = (Button)findViewById(R.id.b2);
-		m_typeButton3 = (Button)findViewById(R.id.b3);
-		m_typeButton4 = (Button)findViewById(R.id.b4);
-		m_typeButton5 = (Button)findViewById(R.id.b5);
-		m_cancelButton = (Button)findViewById(R.id.cancel_btn);
-		setSureListener();
-	}
+		View.OnClickListener click = new View.OnClickListener() {
 
-	/**
-	 * Each choice runs its callback first and then dismisses; cancel only dismisses.
-	 */
-	private void setSureListener() {
-		m_typeButton1.setOnClickListener(new View.OnClickListener() {
-
+			// Each choice runs its callback first and then dismisses; cancel only dismisses.
 			@Override
 			public void onClick(View v) {
-				m_Listener.onInvitationClick_1();
+				switch (v.getId()) {
+				case R.id.b1:
+					m_Listener.onInvitationClick_1();
+					break;
+				case R.id.b2:
+					m_Listener.onInvitationClick_2();
+					break;
+				case R.id.b3:
+					m_Listener.onInvitationClick_3();
+					break;
+				case R.id.b4:
+					m_Listener.onInvitationClick_4();
+					break;
+				case R.id.b5:
+					m_Listener.onInvitationClick_5();
+					break;
+				}
 				dismiss();
 			}
-		});
-		m_typeButton2.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				m_Listener.onInvitationClick_2();
-				dismiss();
-			}
-		});
-		m_typeButton3.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				m_Listener.onInvitationClick_3();
-				dismiss();
-			}
-		});
-		m_typeButton4.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				m_Listener.onInvitationClick_4();
-				dismiss();
-			}
-		});
-		m_typeButton5.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				m_Listener.onInvitationClick_5();
-				dismiss();
-			}
-		});
-		m_cancelButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		};
+		for (int id : new int[] { R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.cancel_btn })
+			findViewById(id).setOnClickListener(click);
 	}
 
 	public interface OnSureClickListener {
