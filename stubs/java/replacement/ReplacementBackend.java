@@ -352,7 +352,6 @@ public class ReplacementBackend {
 			if (b.equals("uuid") && c.equals("register") && n <= 4) return register(n == 4 ? s[3] : "");
 			if (b.equals("update") && n == 2) return updateUser(q);
 			if (b.equals("login") && n == 2) return login(q);
-			if (b.equals("info") && n <= 3) return userInfo(n == 3 ? s[2] : q.get("user_id"));
 		} else if (a.equals("merchants")) {
 			if (b.equals("list") && c.equals("near") && n == 3) return near(q);
 			if (b.equals("list") && c.equals("search") && n == 3) return search(q);
@@ -375,7 +374,7 @@ public class ReplacementBackend {
 			if (b.equals("list") && c.equals("user") && n == 3) return queueList(q);
 			if (b.equals("waiting") && n == 2) return queueWaitingMany(q);
 			if (b.equals("waiting") && n == 3) return queueWaiting(c);
-			if (b.equals("cancel") && n <= 3) return queueCancel(n == 3 ? c : q.get("id"));
+			if (b.equals("cancel") && n == 3) return queueCancel(c);
 			if (b.equals("detail") && n == 3) return queueDetail(c);
 		} else if (a.equals("book")) {
 			if (b.equals("add") && n == 2) return bookAdd(q);
@@ -527,12 +526,6 @@ public class ReplacementBackend {
 		return new JSONObject().put("id", idv(u.optString("id"))).put("email", u.optString("email"))
 				.put("nickname", u.optString("nickname")).put("phone", u.optString("phone"))
 				.put("is_register_user", registered ? "1" : "0");
-	}
-
-	private Object userInfo(String id) throws Exception {
-		JSONObject u = user(id);
-		if (u == null) throw new ApiError(E_PARAM, "用户不存在");
-		return userOut(u);
 	}
 
 	private Object updateUser(Map<String, String> q) throws Exception {
