@@ -212,7 +212,11 @@ public class NoticeTest extends BackendTestCase {
 		assertEquals(sentinel, nextDialog(10).getStringExtra("id")); // 4 is no milestone
 		backend.seat(guests.get(1));
 		poll(manage, true);
-		assertEquals(3, nextDialog(10).getIntExtra("queue_count", -1));
+		Intent three = nextDialog(10);
+		assertEquals(3, three.getIntExtra("queue_count", -1));
+		open(three); // remembers 3 ahead
+		poll(manage, true);
+		assertEquals(sentinel, nextDialog(10).getStringExtra("id")); // still 3: told once
 		for (int i = 2; i < 5; i++)
 			backend.seat(guests.get(i));
 		poll(manage, true);
@@ -261,6 +265,10 @@ public class NoticeTest extends BackendTestCase {
 		List<String> guests = guests("3", 4);
 		backend.seat(guests.get(0));
 		String id = ticket(user, "3", 1);
+		HashMap<String, String> told = new HashMap<String, String>(); // 5 ahead, told before
+		told.put("queue_id", id);
+		told.put("wait_count", "5");
+		new DatabaseHelper(app).insertDataforDB(DatabaseHelper.QUEUE_DB, told);
 		poll(new NoticeServiceManage(app), true);
 		Robolectric.buildActivity(MyTicket.class, notificationIntent(0)).setup();
 		waitFor(() -> shownDialogs().contains("目前叫号：|A1\n你前面还有3个人在排队|"));
@@ -343,7 +351,7 @@ public class NoticeTest extends BackendTestCase {
 	}
 
 	/** One run of a notice timer's work, on a thread of its own as the timer runs it. */
-	private static void poll(NoticeServiceManage manage, boolean queue) throws Exception {
+	static void poll(NoticeServiceManage manage, boolean queue) throws Exception {
 		Method notice = NoticeServiceManage.class.getDeclaredMethod("notcie", boolean.class);
 		notice.setAccessible(true);
 		new Thread(() -> {

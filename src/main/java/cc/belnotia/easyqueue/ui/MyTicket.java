@@ -580,11 +580,13 @@ public class MyTicket extends EasyQueueActivity {
 						DatabaseHelper dbHelper = new DatabaseHelper(this);
 
 						// The queue id is recorded only once, so repeated notifications for the
-						// same ticket add no duplicate rows.
+						// same ticket add no duplicate rows; the wait count is updated instead.
 						if (dbHelper.queueIdIsHave(
 								DatabaseHelper.QUEUE_DB, queue_id) == false)
 							dbHelper.insertDataforDB(DatabaseHelper.QUEUE_DB,
 									map);
+						else
+							dbHelper.UpdataForQueue(queue_count, queue_id);
 
 					} else if (noticeType.equals("com.easy.action.book")) {
 

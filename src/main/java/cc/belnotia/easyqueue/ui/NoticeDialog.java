@@ -107,9 +107,11 @@ public class NoticeDialog extends Activity {
 
 			DatabaseHelper dbHelper = new DatabaseHelper(this);
 			// Insert only when the queue id is not stored yet, so a repeated notice adds no
-			// duplicate row.
+			// duplicate row; otherwise the stored wait count follows the notice.
 			if (!dbHelper.queueIdIsHave(DatabaseHelper.QUEUE_DB, queue_id))
 				dbHelper.insertDataforDB(DatabaseHelper.QUEUE_DB, map);
+			else
+				dbHelper.UpdataForQueue(queue_count, queue_id);
 			findViewById();
 		}
 		// 取消/预定新菜馆

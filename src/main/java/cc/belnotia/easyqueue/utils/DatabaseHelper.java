@@ -203,7 +203,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("wait_count", wait_count);
-		db.update(QUEUE_DB, cv, "id=?", new String[]{id});
+		db.update(QUEUE_DB, cv, "queue_id=?", new String[]{id});
 		db.close();
 		
 		
