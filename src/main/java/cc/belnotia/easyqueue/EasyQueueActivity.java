@@ -20,7 +20,7 @@ import cc.belnotia.easyqueue.view.TitleView;
  */
 public class EasyQueueActivity extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener {
 	protected TitleView _titleView;
-	// 登录后由Login写入，各页面共用
+	// 登录后由Login写入，各页面共用；为空时各页面创建时取已保存的id
 	protected static String easy_queue_user_id;
 	protected static boolean easy_queue_is_login;
 	protected UserController mUserController;
@@ -35,6 +35,10 @@ public class EasyQueueActivity extends Activity implements GestureDetector.OnGes
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mUserController = new UserController();
+		// 内存中没有用户id时（如首次启动由服务注册），取已保存的id
+		if (easy_queue_user_id == null || "".equals(easy_queue_user_id)) {
+			easy_queue_user_id = mUserController.getUserIdInSharedPreference(this);
+		}
 		mEasyQueue = EasyQueue.getInstance();
 		m_easyApp = (EasyQueueApplication) getApplication();
 		m_easyApp.onActivityCreate(this);

@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import cc.belnotia.easyqueue.controller.UserController;
 import cc.belnotia.easyqueue.http.HttpEntrust;
+import cc.belnotia.easyqueue.service.NoticeServiceManage;
 import cc.belnotia.easyqueue.ui.Login;
 import cc.belnotia.easyqueue.ui.MyTicket;
 import cc.belnotia.easyqueue.utils.EasyQueue;
@@ -214,9 +215,11 @@ public class LeftMenuLoginTest extends BackendTestCase {
 	}
 
 	@Test
-	public void registerSignsUpTheAnonymousUser() throws Exception {
-		String anonymous = anonymousUser();
-		EasyQueueActivity.easy_queue_user_id = anonymous;
+	public void registerAfterTheFirstStartSignsUpTheServicesUser() throws Exception {
+		WelcomeMainTest.home(app); // a new user: no saved id yet
+		NoticeTest.poll(new NoticeServiceManage(app), true); // the service registers the device
+		waitFor(() -> !"".equals(new UserController().getUserIdInSharedPreference(app)));
+		String anonymous = new UserController().getUserIdInSharedPreference(app);
 		Login register = login(false);
 		type(register, R.id.register_email_et, "new@example.com");
 		type(register, R.id.register_pwd_et, "pw2013");
