@@ -1005,7 +1005,8 @@ public class ReplacementBackend {
 				.put("user_count", b.optInt("user_count")).put("gender", b.optString("gender")).put("seat_remark", b.optString("seat_remark"))
 				.put("remark", b.optString("remark")).put("num", b.optInt("num")).put("book_state", b.optInt("book_state"))
 				.put("is_update", b.optString("is_update", "0")).put("book_time", date(b.optLong("book_time")))
-				.put("add_time", date(b.optLong("add_time")));
+				// a time the restaurant changed: add_time is the time the user asked for, as in the notice
+				.put("add_time", date("1".equals(b.optString("is_update")) ? b.optLong("old_time") : b.optLong("add_time")));
 	}
 
 	private Object bookList(Map<String, String> q) throws Exception {
@@ -1382,7 +1383,8 @@ public class ReplacementBackend {
 
 	/**
 	 * The restaurant moves the booking to another time: book_state 1, is_update "1", sure_info
-	 * {update_time: now, book_time: the new time, reason}; the old time is kept for the notice.
+	 * {update_time: now, book_time: the new time, reason}; the old time is kept for the notice and
+	 * the list's add_time.
 	 */
 	public boolean changeBookingTime(String bookId, long newEpochSeconds, String reason) {
 		return updateBooking(bookId, BOOK_SUBMITTED, "1", newEpochSeconds, reason == null ? "" : reason);

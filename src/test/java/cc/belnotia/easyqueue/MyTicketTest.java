@@ -2,13 +2,13 @@ package cc.belnotia.easyqueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +18,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,6 +305,7 @@ public class MyTicketTest extends BackendTestCase {
 	// ---- 7. share
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket picture is really drawn
 	public void shareSlotHandsUmengTheTextAndTicketImage() throws Exception {
 		queue("1");
 		MyTicket t = open();
@@ -313,7 +316,12 @@ public class MyTicketTest extends BackendTestCase {
 		UMSocialService s = UMServiceFactory.getLastService();
 		assertEquals("我在用@排队通 遥距排队啊！还有2座就到我了。\n你也要来杭帮小馆餐厅吗？", s.getShareContent());
 		assertEquals("[" + SHARE_MEDIA.TENCENT + ", " + SHARE_MEDIA.SINA + "]", s.getPlatforms().toString());
-		assertNotNull(s.getShareMedia().getBitmap());
+		Bitmap picture = s.getShareMedia().getBitmap();
+		int background = picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1);
+		boolean address = false; // the last line drawn on the ticket, at y 282
+		for (int x = 40; x < 120; x++)
+			address |= picture.getPixel(x, 278) != background;
+		assertTrue(address);
 		assertTrue(s.getShareDialog().isShowing());
 	}
 
@@ -406,6 +414,17 @@ public class MyTicketTest extends BackendTestCase {
 		dialog("是否取消订单？").findViewById(R.id.btnOK).performClick();
 		waitFor(() -> ShadowToast.showedToast("取消成功") && books(t).getChildCount() == 0);
 		assertEquals(4, backend.bookState(id));
+	}
+
+	@Test
+	public void smsOfABookingTheRestaurantMovedGivesTheTimeAskedFor() throws Exception {
+		long later = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-05-03 20:00").getTime() / 1000;
+		backend.changeBookingTime(book("6"), later, "客满");
+		MyTicket t = open();
+		waitFor(() -> books(t).getChildCount() == 1);
+		click(books(t).getChildAt(0), R.id.sms_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.b2).performClick();
+		assertEquals("赵先生已订樱花日本料理,2030年5月3日 18:30,北京市朝阳区工体北路8号,迟到者罚酒三杯！", next(t).getStringExtra("sms_body"));
 	}
 
 	// ---- 10. home, left menu, ad
