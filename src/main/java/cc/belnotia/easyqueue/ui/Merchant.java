@@ -42,6 +42,7 @@ import cc.belnotia.easyqueue.adapter.TicketAdapter;
 import cc.belnotia.easyqueue.controller.DataController;
 import cc.belnotia.easyqueue.controller.DataSerializable;
 import cc.belnotia.easyqueue.controller.UserController;
+import cc.belnotia.easyqueue.http.HttpConnect;
 import cc.belnotia.easyqueue.http.HttpEntrust;
 import cc.belnotia.easyqueue.utils.DatabaseHelper;
 import cc.belnotia.easyqueue.utils.EasyQueue;
@@ -1037,7 +1038,7 @@ public class Merchant extends EasyQueueActivity {
 	 */
 	private void getAfterDateAndTime() {
 		try {
-			URL url = new URL("http://www.bjtime.cn");
+			URL url = new URL(HttpConnect.resolve("http://www.bjtime.cn"));
 			URLConnection uc = url.openConnection();
 			uc.connect();
 			long ld = uc.getDate();
