@@ -121,9 +121,10 @@ public class HttpConnect {
 			public void run() {
 				String[] text = new String[1];
 				int result = request(url, form.toString(), text, new byte[1][]);
-				if (result == SUCCESS && errorEnvelope(text[0]) != null) {
+				String err = result == SUCCESS ? errorEnvelope(text[0]) : null;
+				if (err != null) {
 					result = ERROR;
-					text[0] = errorEnvelope(text[0]);
+					text[0] = err;
 				}
 				if (result == SUCCESS) {
 					handler.onPostSuccess(text[0]);
