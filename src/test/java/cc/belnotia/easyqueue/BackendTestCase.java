@@ -140,6 +140,11 @@ public abstract class BackendTestCase {
 		return a.onFling(e1, e2, dx * 10, 0);
 	}
 
+	/** The live java.util.Timer threads. */
+	public static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	public static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}

@@ -1,5 +1,6 @@
 package cc.belnotia.easyqueue;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,17 +45,22 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MerchantTest extends BackendTestCase {
+	/** The latitude the near list that opens Merchant is asked from. */
+	private String lat = "39.915";
+	/** The last Merchant opened. */
+	private ActivityController<Merchant> opened;
 
 	/**
 	 * Opens Merchant as Cate does: the near list in "select", the tapped row in "option"; option -1
 	 * opens the first row under an id the backend does not know.
 	 */
 	private Merchant open(int option, int cateState) throws Exception {
-		JSONObject near = call("/merchants/list/near", "lat", "39.915", "lon", "116.404", "limit", "10", "page", "1", "max", "0", "min", "0",
+		JSONObject near = call("/merchants/list/near", "lat", lat, "lon", "116.404", "limit", "10", "page", "1", "max", "0", "min", "0",
 				"food_type", "", "sort", "0");
 		DataSerializable ds = new DataSerializable();
 		ds.merchantInfo = new ArrayList<>(DataController.getCateInfoData(near.getJSONObject("data")));
@@ -64,7 +70,8 @@ public class MerchantTest extends BackendTestCase {
 		}
 		Intent i = new Intent(app, Merchant.class).putExtra("select", ds).putExtra("option", option)
 				.putExtra("cate_state", cateState).putExtra("my_location", new double[] { 116.404, 39.915 });
-		return Robolectric.buildActivity(Merchant.class, i).setup().get();
+		opened = Robolectric.buildActivity(Merchant.class, i).setup();
+		return opened.get();
 	}
 
 	/** Opens Merchant and waits for the ticket grid. */
@@ -239,6 +246,10 @@ public class MerchantTest extends BackendTestCase {
 		assertEquals(backend.latestTicketId(backend.userIdForDevice(DEVICE_ID)), order.getStringExtra("queue_id"));
 		click(m, R.id.orders_img);
 		assertTrue(m.isFinishing());
+		// leaving stops the order button's pulse timer
+		long timers = timers();
+		opened.destroy();
+		waitFor(() -> timers() == timers - 1);
 	}
 
 	@Test
@@ -271,8 +282,11 @@ public class MerchantTest extends BackendTestCase {
 
 	@Test
 	public void addressLinesOpenTheMapAndTheMenuLinkOpensRecommend() throws Exception {
+		new UserController().saveLongitude("116.404", app);
+		new UserController().saveLatitude("39.915", app);
 		Merchant m = grid(1);
 		click(m, R.id.ticket_address_layout);
+		assertArrayEquals(new double[] { 116.404, 39.915 }, shadowOf(m).peekNextStartedActivity().getDoubleArrayExtra("my_location"), 1e-9);
 		assertEquals("2", mapped(m));
 		click(m, R.id.book_tip_tv);
 		click(m, R.id.book_address_layout);
@@ -372,6 +386,16 @@ public class MerchantTest extends BackendTestCase {
 		assertTrue(content.getText().toString().startsWith("您已经领超过3个号码"));
 		assertEquals(0, backend.currentNum("4", "A"));
 		assertNull(m.findViewById(R.id.wait_ticket_view));
+	}
+
+	@Test
+	public void aUserBeyondTheMerchantsRangeGetsTheRangeDialogNotTheForm() throws Exception {
+		lat = "40.0";
+		Merchant m = grid(0);
+		tapCell(m, 0);
+		TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content);
+		assertEquals("此商户只支持3km范围内的取号，请您到达范围内再领号。", content.getText().toString());
+		assertNull(m.findViewById(R.id.confirm_btn));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.ReplacementBackend;
 
@@ -259,10 +260,13 @@ public class NearbyTest extends BackendTestCase {
 
 	// ---- Job 5: map
 
+	private ActivityController<MapMode> mapOpened;
+
 	private MapMode openMapFromCate() {
 		Cate cate = openCate(0);
 		cate.findViewById(R.id.title_right_btn).performClick();
-		return Robolectric.buildActivity(MapMode.class, shadowOf(cate).getNextStartedActivity()).setup().get();
+		mapOpened = Robolectric.buildActivity(MapMode.class, shadowOf(cate).getNextStartedActivity()).setup();
+		return mapOpened.get();
 	}
 
 	@Test
@@ -289,6 +293,12 @@ public class NearbyTest extends BackendTestCase {
 		away.offset(0, 200);
 		tap(view, away);
 		assertEquals(View.GONE, ((View) bubble.getParent()).getVisibility());
+		// a bubble left open stops its timer when the screen goes
+		tap(view, markerPixel(view, 1));
+		waitFor(() -> texts(bubble).matches(".*已出号码：[^|]+\\|.*"));
+		long timers = timers();
+		mapOpened.destroy();
+		waitFor(() -> timers() == timers - 1);
 	}
 
 	@Test

@@ -241,6 +241,14 @@ public class NoticeTest extends BackendTestCase {
 	}
 
 	@Test
+	public void aSeatedNoticeWhoseTicketCannotBeReadStillShowsAndCloses() {
+		NoticeDialog dialog = open(new Intent(app, NoticeDialog.class).putExtra("notice_type", "3").putExtra("id", "99999"));
+		waitFor(() -> text(dialog, R.id.content).equals("恭喜，你已入座！"));
+		dialog.findViewById(R.id.btnKnow).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
 	public void onlyConfirmedAndChangedBookingsNotify() throws Exception {
 		book("3", "2030-05-01 19:00:00"); // submitted, no answer yet
 		String sure = book("4", "2030-05-01 19:00:00");

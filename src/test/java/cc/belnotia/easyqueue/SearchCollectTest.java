@@ -1,14 +1,17 @@
 package cc.belnotia.easyqueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -162,6 +165,15 @@ public class SearchCollectTest extends BackendTestCase {
 		c.pause().resume();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(l("粤港茶餐厅"), rows(list));
+	}
+
+	@Test
+	public void favouritesWithoutAUserIdSayWhyAndLeaveNoSpinner() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("");
+		Robolectric.buildActivity(MyCollect.class).setup();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("缺少参数: device_id"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- Job 4: recently viewed

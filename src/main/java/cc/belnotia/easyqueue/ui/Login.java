@@ -316,8 +316,8 @@ public class Login extends EasyQueueActivity {
 				try {
 					String complete = (String) msg.obj;
 					JSONObject json = new JSONObject(complete);
-					// The user id is read from data.id in the JSON reply. The dialog is dismissed
-					// only after that read succeeds.
+					// The user id is read from data.id in the JSON reply. A reply without it only
+					// closes the dialog, so the user can try again.
 					String userId = json.getJSONObject("data").getString("id");
 					c_dialog.dismiss();
 					easy_queue_user_id = userId;
@@ -329,6 +329,7 @@ public class Login extends EasyQueueActivity {
 					m_easyApp.toMain();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					c_dialog.dismiss();
 				}
 
 			} else if (msg.what == LOGIN_FAIL) {

@@ -291,6 +291,9 @@ public class MapMode extends MapActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (overitem != null && overitem.timer != null) {
+			overitem.timer.cancel();
+		}
 	}
 	
     @Override
@@ -575,7 +578,7 @@ public class MapMode extends MapActivity {
 					}
 					
 					if(queueInfo!=null){
-						showNum(queueInfo);
+						showNum(new ArrayList<HashMap<String, String>>(queueInfo));
 					}
 					
 				}
@@ -590,6 +593,9 @@ public class MapMode extends MapActivity {
 		 * change only through showHandler. After the last entry, i wraps to 0.
 		 */
 		private void showNum(final List<HashMap<String, String>> list) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			final int size = list.size();
 			TimerTask task = new TimerTask() {

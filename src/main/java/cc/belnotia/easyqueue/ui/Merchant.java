@@ -8,6 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,6 +115,7 @@ public class Merchant extends EasyQueueActivity {
 	private String queue_end_time = "";
 	private boolean date_flag = true;
 	private double[] mlocation = new double[2];// 经纬度
+	private Timer timer;// 点菜按钮闪动
 	private Intent intent;
 	private int option;
 	private Handler queueInfohandler = new Handler() {
@@ -230,6 +232,9 @@ public class Merchant extends EasyQueueActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		removeToMainActivity();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -263,7 +268,7 @@ public class Merchant extends EasyQueueActivity {
 				if (distance <= max_distance) {
 					is_within_limits = true;
 				} else {
-					is_within_limits = true;
+					is_within_limits = false;
 				}
 			}
 		} catch (Exception e) {
@@ -580,7 +585,7 @@ public class Merchant extends EasyQueueActivity {
 		gridView = (MyGridView) view.findViewById(R.id.get_ticket);
 		gridView.setOnTouchListener(this);
 		gridView.setCacheColorHint(0);
-		gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
@@ -625,7 +630,7 @@ public class Merchant extends EasyQueueActivity {
 				mapIntent.putExtra("map_mode", "merchant_map");
 				mapIntent.putExtra("merchant_content", m_dataSerializable);
 				mapIntent.putExtra("option", option);
-				mapIntent.putExtra("my_location", mlocation);
+				mapIntent.putExtra("my_location", myLocation);
 				startActivity(mapIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -1011,7 +1016,7 @@ public class Merchant extends EasyQueueActivity {
 				mapIntent.putExtra("map_mode", "merchant_map");
 				mapIntent.putExtra("merchant_content", m_dataSerializable);
 				mapIntent.putExtra("option", option);
-				mapIntent.putExtra("my_location", mlocation);
+				mapIntent.putExtra("my_location", myLocation);
 				startActivity(mapIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -1159,7 +1164,7 @@ public class Merchant extends EasyQueueActivity {
 				mapIntent.putExtra("map_mode", "merchant_map");
 				mapIntent.putExtra("merchant_content", m_dataSerializable);
 				mapIntent.putExtra("option", option);
-				mapIntent.putExtra("my_location", mlocation);
+				mapIntent.putExtra("my_location", myLocation);
 				startActivity(mapIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -1185,7 +1190,10 @@ public class Merchant extends EasyQueueActivity {
 			orderIntent = new Intent(this, Recommend.class);
 			orderBtn.setText("点菜");
 			orderBtn.setTextSize(22f);
-			Timer timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {

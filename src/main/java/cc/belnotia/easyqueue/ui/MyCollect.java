@@ -77,7 +77,7 @@ public class MyCollect extends EasyQueueActivity {
 
 		m_dialog.setText("loading...");
 		// The dialog stays up until the favorites reply arrives; getCollectMerchantInfoForServer
-		// dismisses it on any reply.
+		// dismisses it on any reply, and onResume when no user id can be had.
 		m_dialog.show();
 	}
 
@@ -109,6 +109,7 @@ public class MyCollect extends EasyQueueActivity {
 
 									getCollectMerchantInfoForServer(easy_queue_user_id);
 								} else if (msg.what == 0) {
+									m_dialog.dismiss();
 									// Storing the empty string means the next resume asks
 									// resumeUserId again instead of reusing a bad id.
 									easy_queue_user_id = "";
@@ -219,6 +220,7 @@ public class MyCollect extends EasyQueueActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		removeToMainActivity();
 	}
 
 	protected void onPause() {

@@ -36,6 +36,7 @@ public class NoticeDialog extends Activity {
 	 * Expiry in milliseconds: 60000 ms is 60 s after each resume before the dialog closes itself.
 	 */
 	private long delay = 60000; // 过期时间(毫秒)
+	private Timer timer = new Timer();
 	private Intent intent;
 	private NoticeSerializable mDataSerializable;
 	private HashMap<String, String> book_map;
@@ -71,10 +72,15 @@ public class NoticeDialog extends Activity {
 				finish();
 			}
 		};
-		// Each resume starts its own Timer, so the earliest pending task closes the dialog 60 s
+		// Each resume schedules its own task, so the earliest pending task closes the dialog 60 s
 		// after the first resume, not the latest.
-		Timer timer = new Timer();
 		timer.schedule(task, delay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**
@@ -363,6 +369,7 @@ public class NoticeDialog extends Activity {
 						is_cancel = "0";
 						contentStr = "恭喜，你已入座！";
 					}
+					findViewById();
 				}
 			}
 		};
