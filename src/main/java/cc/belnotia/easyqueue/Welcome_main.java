@@ -106,6 +106,7 @@ public class Welcome_main extends EasyQueueActivity {
 	 * ignored; cleared again in onResume.
 	 */
 	private boolean isFling ; //判断是否onFling了
+	private CatchLogThread clt;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,7 @@ public class Welcome_main extends EasyQueueActivity {
 		noticeIntent = new Intent(this, NoticeService.class);
 		startService(noticeIntent);
 
-		CatchLogThread clt = new CatchLogThread();
+		clt = new CatchLogThread();
 		clt.start();
 		setContentView(R.layout.welcome_main);
 		
@@ -213,6 +214,12 @@ public class Welcome_main extends EasyQueueActivity {
 		isFling=false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		clt.quit();
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void initView() {
@@ -255,7 +262,7 @@ public class Welcome_main extends EasyQueueActivity {
 		gridView.setAdapter(m_gridViewAdapter);
 		// A cache color hint of 0 keeps the grid background from turning black while scrolling.
 		gridView.setCacheColorHint(0);
-		gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+		gridView.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -489,18 +496,21 @@ public class Welcome_main extends EasyQueueActivity {
 				}
 			}
 		}
-		// Every key, not only Back, is reported as consumed here.
-		return true;
+		// Back is always consumed here; other keys (volume and the like) keep their usual handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// ----------------------检测home键--------------------------------------------
 		class CatchLogThread extends Thread {
+			/** Cleared by quit when the activity is destroyed; the thread then ends. */
+			private volatile boolean running = true;
+			private volatile Process mLogcatProc;
+
 			public void run() {
-				// Logcat is restarted forever. Its output is limited to ActivityManager info
+				// Logcat is restarted until quit. Its output is limited to ActivityManager info
 				// lines, and each line is scanned for the home category.
-				while (true) {
+				while (running) {
 					try {
-						Process mLogcatProc = null;
 						BufferedReader reader = null;
 						mLogcatProc = Runtime.getRuntime().exec(
 								new String[] { "logcat", "ActivityManager:I *:S" });
@@ -508,22 +518,32 @@ public class Welcome_main extends EasyQueueActivity {
 								mLogcatProc.getInputStream()));
 						String line = "";
 
-						while ((line = reader.readLine()) != null) {
+						while (running && (line = reader.readLine()) != null) {
 							if (line.indexOf("android.intent.category.HOME") > 0) {
 								handler.sendMessage(handler.obtainMessage());
 								// The log is cleared before the break, so the restarted logcat
 								// does not match the same line again. If the stream ends, the
 								// outer loop restarts it at once.
-								Runtime.getRuntime().exec("logcat -c");
+								Runtime.getRuntime().exec("logcat -c").waitFor();
 								// restart logcat after a match
 								break;
 							}
 						}
+						// The old logcat ends and its reader closes before another one starts.
+						mLogcatProc.destroy();
+						reader.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+			}
+
+			/** Stops the thread; ending the running logcat lets a blocked read return. */
+			void quit() {
+				running = false;
+				if (mLogcatProc != null)
+					mLogcatProc.destroy();
 			}
 		}
 

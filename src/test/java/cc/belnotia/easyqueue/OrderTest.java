@@ -37,6 +37,7 @@ import cc.belnotia.easyqueue.ui.MyCarte;
 import cc.belnotia.easyqueue.ui.MyTicket;
 import cc.belnotia.easyqueue.ui.Recommend;
 import cc.belnotia.easyqueue.view.AdView;
+import cc.belnotia.easyqueue.view.ChangeScoreView;
 
 /** Ordering dishes (issue 7): the menu (Recommend), the dish page (Comment), ConfirmOrder and MyCarte. */
 public class OrderTest extends BackendTestCase {
@@ -240,6 +241,15 @@ public class OrderTest extends BackendTestCase {
 		row(grid(r), 0).findViewById(R.id.lessen).performClick();
 		assertEquals("hidden", counter(row(grid(r), 0)));
 		assertEquals(2, order(r));
+	}
+
+	@Test
+	public void aCounterMadeWithANumberShowsItAndCountsOnFromIt() {
+		ChangeScoreView score = new ChangeScoreView(app, 2, 3);
+		assertEquals("3", ((TextView) score.findViewById(R.id.num)).getText().toString());
+		score.changeNum(n -> {});
+		score.findViewById(R.id.add).performClick();
+		assertEquals(4, score.getNum());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementBackend;
@@ -197,6 +199,30 @@ public class WelcomeMainTest extends BackendTestCase {
 		assertEquals(View.GONE, login.findViewById(R.id.ad_layout).getVisibility());
 	}
 
+	/** The logcat stand-ins (stubs/bin) this JVM runs to read the log. */
+	private static List<Long> logcats() {
+		return ProcessHandle.current().children().filter(p -> Arrays.asList(p.info().arguments().orElse(new String[0]))
+				.contains("ActivityManager:I *:S")).map(ProcessHandle::pid).collect(Collectors.toList());
+	}
+
+	@Test
+	public void aHomeLineRestartsLogcatAndClosingTheScreenEndsItAndTheBanner() throws Exception {
+		int before = logcats().size();
+		new UserController().saveIsGuideInSharedPreference(app, true);
+		ActivityController<Welcome_main> home = Robolectric.buildActivity(Welcome_main.class).setup();
+		LinearLayout layout = (LinearLayout) home.get().findViewById(R.id.ad_layout);
+		waitFor(() -> layout.getChildCount() > 0 && logcats().size() == before + 1);
+		List<Long> reading = logcats();
+		// a home-category line in the log: the logcat that read it ends and a new one reads on
+		Files.write(Paths.get("target", "logcat.txt"), "I/ActivityManager: START {cat=[android.intent.category.HOME]}\n".getBytes("UTF-8"));
+		waitFor(() -> !logcats().equals(reading) && logcats().size() == before + 1);
+		home.pause().stop().destroy();
+		waitFor(() -> logcats().size() == before);
+		// the banner's timer ends with the screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0, ((ViewPager) layout.findViewById(R.id.ad_pager)).getCurrentItem());
+	}
+
 	@Test
 	public void gridCellsOpenTheirScreens() {
 		Welcome_main main = home(app);
@@ -228,6 +254,8 @@ public class WelcomeMainTest extends BackendTestCase {
 	@Test
 	public void backTwiceWithin800msExits() {
 		Welcome_main main = home(app);
+		// other keys, such as volume, are left to the system
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

@@ -111,7 +111,7 @@ public class AdView extends RelativeLayout{
 		
 		ad_pager.setAdapter(new ViewPagerAdapter(views));
 		// Message 1 advances one page every 5000 ms, from the last ad back to the first, until the
-		// view is closed.
+		// view is closed or leaves its window.
 		mHandler.sendEmptyMessageDelayed(1, 5000);
 	}
 	
@@ -126,7 +126,8 @@ public class AdView extends RelativeLayout{
 				}else{
 					ad_pager.setCurrentItem(0);
 				}
-				// Reschedules itself, so the loop runs until isColse becomes true.
+				// Reschedules itself, so the loop runs until isColse becomes true or the view is
+				// detached.
 				if(UserController.isColse == false){
 					mHandler.sendEmptyMessageDelayed(1, 5000);
 				}
@@ -136,6 +137,13 @@ public class AdView extends RelativeLayout{
 			}
 		};
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The screen holding the banner is gone: no further page-advance message may run.
+		mHandler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * Message 2 carries the detail JSON in msg.obj; an empty result starts nothing, and parse
 	 * errors are printed and dropped.

@@ -32,6 +32,7 @@ public class ChangeScoreView extends LinearLayout{
    public ChangeScoreView(Context context,int mode,int num){
 	   this(context, null);
 	   setMode(mode);
+	   setNum(num);
    }
    
    public void _setFocusable(){
