@@ -91,6 +91,8 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.confrim_order_listview_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.menu = (MenuList) convertView.findViewById(R.id.menu_list);
+			// Each row's image view is kept once, for the out-of-memory placeholder below.
+			imgList.add(viewHolder.menu.getImg());
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -124,7 +126,6 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 			try
 			{
 				ImageLoader.getInstance().displayImage(_url, menu.getImg(), 80, 70);
-				imgList.add(menu.getImg());
 			}catch(OutOfMemoryError e)
 			{
 				Log.d("outOfMemoryError", "捕获OrderDishAdapter 内存溢出异常");

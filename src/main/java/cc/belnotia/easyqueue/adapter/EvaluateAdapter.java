@@ -96,6 +96,8 @@ public class EvaluateAdapter extends BaseAdapter {
 			holder.num = (TextView) convertView.findViewById(R.id.eveluate_num);
 			holder.price = (TextView) convertView.findViewById(R.id.eveluate_price);
 			holder.ratingView = (RatingBar) convertView.findViewById(R.id.rating);
+			// Each row's image view is kept once, for the out-of-memory placeholder below.
+			imgList.add(holder.img);
 			final Holder current = holder;
 			// The listener reads current.position at the moment the rating changes, so it follows
 			// the row across view reuse.

@@ -48,6 +48,8 @@ public class CatePopup extends PopupWindow{
 		showAsDropDown(view);
 		setContentView(root);
 		setOutsideTouchable(true);
+		// Applies the outside-touch flag to the popup that is already showing.
+		update();
 	}
 	
 	
