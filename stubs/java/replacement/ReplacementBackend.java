@@ -85,6 +85,8 @@ public class ReplacementBackend {
 	private List<String> hotWords;
 	/** merchant id + "/" + queue type -> the number called. */
 	private final Map<String, Integer> calls = new HashMap<String, Integer>();
+	/** While not null, the page every call is answered with (see answerWithPage). */
+	private String page;
 
 	// ------------------------------------------------------------------------------------------
 	// Start and stop
@@ -346,6 +348,7 @@ public class ReplacementBackend {
 	}
 
 	private Object route(String[] s, Map<String, String> q) throws Exception {
+		if (page != null) return new Raw(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
 		int n = s.length;
 		String a = n > 0 ? s[0] : "", b = n > 1 ? s[1] : "", c = n > 2 ? s[2] : "";
 		if (a.equals("users")) {
@@ -1345,6 +1348,16 @@ public class ReplacementBackend {
 			if (next == Integer.MAX_VALUE) return null;
 			calls.put(merchantId + "/" + ty, next);
 			return ty + next;
+		}
+	}
+
+	/**
+	 * While html is not null, every call is answered with that page and HTTP 200, as a network
+	 * that puts its own sign-in page in front of the service does; null answers as before.
+	 */
+	public void answerWithPage(String html) {
+		synchronized (lock) {
+			page = html;
 		}
 	}
 

@@ -28,6 +28,8 @@ import cc.belnotia.easyqueue.ui.Login;
 import cc.belnotia.easyqueue.ui.MyTicket;
 import cc.belnotia.easyqueue.utils.EasyQueue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -273,6 +275,25 @@ public class LeftMenuLoginTest extends BackendTestCase {
 		String other = anonymousUser();
 		assertNotEquals(first, other);
 		assertEquals(other, backend.userIdForDevice("860000000000002"));
+	}
+
+	@Test
+	public void aSignInPageInsteadOfTheServiceReachesFail() {
+		backend.answerWithPage("<html><body>请先登录本网络</body></html>");
+		List<Message> answers = new ArrayList<Message>();
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(Message.obtain(msg));
+			}
+		};
+		HttpEntrust http = new HttpEntrust(app);
+		http.doGetToObject("/business/list", handler);
+		http.doGetToArray("/food/type/list/1", handler);
+		http.doGetToArraySpecial("/queue/refresh/1", handler);
+		waitFor(() -> answers.size() == 3);
+		for (Message m : answers)
+			assertEquals(HttpEntrust.FAIL + " org.json.JSONException: 返回的不是JSON数据", m.what + " " + m.obj);
 	}
 
 	@Test

@@ -1176,12 +1176,15 @@ public class DataController {
 	public static double[] getRealMapData(JSONObject jsonObject) {
 		// Index 0 holds the longitude and index 1 the latitude, taken from off_lon and off_lat.
 		double[] xy = new double[2];//存放 经纬度
+		if (jsonObject == null) { // 返回的不是JSON数据
+			return xy;
+		}
 		try {
 			String resultcode = jsonObject.getString("resultcode");
 			String resultinfo = jsonObject.getString("resultinfo");
 			// Coordinates are read only when resultcode is exactly "1" and resultinfo is exactly
-			// "Successed". Otherwise, and on any JSON error, both values stay 0. A result of {0,
-			// 0} therefore covers every failure case.
+			// "Successed". Otherwise, on any JSON error, and when the answer is no JSON, both
+			// values stay 0. A result of {0, 0} therefore covers every failure case.
 			if ("1".equals(resultcode) && "Successed".equals(resultinfo)) {
 				jsonObject = jsonObject.getJSONObject("row");
 				String off_lon = jsonObject.getString("off_lon");

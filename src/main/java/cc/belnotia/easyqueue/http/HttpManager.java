@@ -75,6 +75,8 @@ public class HttpManager {
 					JSONObject json = handleHttpData
 							.handleInputStreamToJSON(is);
 					try {
+						if (json == null) // 例如代理返回的网页
+							throw new JSONException("返回的不是JSON数据");
 						String _result = json.getString(RESULT);
 						if(SUCCESS.equals(_result)){
 							callBack.success(json.getJSONArray(DATA));
@@ -133,6 +135,8 @@ public class HttpManager {
 					JSONObject json = handleHttpData
 							.handleInputStreamToJSON(is);
 					try {
+						if (json == null) // 例如代理返回的网页
+							throw new JSONException("返回的不是JSON数据");
 						String _result = json.getString(RESULT);
 						if(SUCCESS.equals(_result)){
 							callBack.success(json.getJSONObject(DATA));
@@ -192,6 +196,8 @@ public class HttpManager {
 					JSONObject json = handleHttpData
 							.handleInputStreamToJSON(is);
 					try {
+						if (json == null) // 例如代理返回的网页
+							throw new JSONException("返回的不是JSON数据");
 						String _result = json.getString(RESULT);
 						if(SUCCESS.equals(_result)){
 							callBack.success(json.getJSONObject(DATA).getJSONArray(DATA));
@@ -250,7 +256,10 @@ public class HttpManager {
 				} else {
 					JSONObject json = handleHttpData
 							.handleInputStreamToJSON(is);				
-					callBack.success(json);
+					if (json == null)
+						callBack.fail("返回的不是JSON数据");
+					else
+						callBack.success(json);
 					
 				}
 			}
