@@ -276,10 +276,15 @@ public class NoticeTest extends BackendTestCase {
 	}
 
 	@Test
-	public void inBackgroundAPassedTicketIsShownByMyTicket() throws Exception {
+	public void inBackgroundAPassedTicketIsShownByMyTicketAfterALaterBookingNotice() throws Exception {
 		showOnTop(LAUNCHER);
 		backend.pass(ticket(user, "4", 1));
 		poll(new NoticeServiceManage(app), true);
+		notificationIntent(2);
+		String moved = book("5", "2030-05-02 18:00:00");
+		backend.changeBookingTime(moved, epoch("2030-05-02 19:30"), "客满");
+		poll(new NoticeServiceManage(app), false);
+		notificationIntent(1); // before the first one is tapped
 		Robolectric.buildActivity(MyTicket.class, notificationIntent(2)).setup();
 		waitFor(() -> shownDialogs().contains("对不起，|你在湘味人家的票号已过3个号码，请重新“领号”或“取消”|领号|"));
 	}

@@ -96,7 +96,7 @@ public class AlertReceiver extends BroadcastReceiver {
 				Intent toTickeIntent = new Intent(context,MyTicket.class);
 				toTickeIntent.putExtras(bundle);	
 				toTickeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 						toTickeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(context, "提示",
 						"你的预定有新消息", contentIntent);
@@ -120,7 +120,7 @@ public class AlertReceiver extends BroadcastReceiver {
 				Intent toTickeIntent = new Intent(context,MyTicket.class);
 				toTickeIntent.putExtras(bundle);	
 				toTickeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 2,
 						toTickeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(context, "提示",
 						"你的排队号有最新通知", contentIntent);
