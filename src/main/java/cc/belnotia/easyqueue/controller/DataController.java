@@ -974,7 +974,7 @@ public class DataController {
 				// Only a booking in state "1" whose is_update is "1" reads the sure_info object,
 				// taking its update time, new booking time and reason from it. A missing sure_info
 				// in that case makes the whole call return null. Every other row gets an empty
-				// update_time and no reason key at all.
+				// update_time, its own book_time and no reason key at all.
 				if (DataController.BOOK_STATE_NEED_CONFIRM.equals(book_state)) {
 					if (DataController.BOOK_INFO_UPDATE.equals(is_update)) {
 						JSONObject sure_info = json.getJSONObject(DataController.BOOK_NOTICE_SURE_INFO);
@@ -994,11 +994,11 @@ public class DataController {
 						map.put(DataController.BOOK_NOTICE_REASON, reason);
 					} else {
 						map.put(DataController.BOOK_NOTICE_UPDATE_TIME, "");
-						map.put(DataController.BOOK_LIST_BOOK_TIME, "");
+						map.put(DataController.BOOK_LIST_BOOK_TIME, book_time);
 					}
 				} else {
 					map.put(DataController.BOOK_NOTICE_UPDATE_TIME, "");
-					map.put(DataController.BOOK_LIST_BOOK_TIME, "");
+					map.put(DataController.BOOK_LIST_BOOK_TIME, book_time);
 				}
 				map.put(DataController.BOOK_NOTICE_REMARK, remark);
 				map.put(DataController.USER_COUNT, user_count);

@@ -11,7 +11,7 @@ public class DataSerializable implements Serializable{
 	public boolean isLogin;
 	public List<HashMap<String, String>> merchantInfo;
 	public List<HashMap<String, String>> _foodList;
-	public UserController mUserController;
+	public transient UserController mUserController; // not Serializable: stays behind when the object is passed on
 	/**
 	 * Empties both lists in place and skips a null one; isLogin and mUserController are left
 	 * unchanged.

@@ -58,7 +58,7 @@ public class UserController {
 	
 
 	/** 
-	 * @msg 此方法将用户名密码保存到默认的sharedPreference中
+	 * @msg 此方法将用户名保存到默认的sharedPreference中，密码不保存
 	 * @param user_name
 	 * @param password
 	 * @param cxt
@@ -69,9 +69,9 @@ public class UserController {
 
 		// 步骤2：存值
 		sp.edit().putString(NAME, user_name).commit();
-		// commit() writes synchronously on the calling thread; name and password are written in
-		// two separate edits, not as one atomic change.
-		sp.edit().putString(PWD, password).commit();
+		// commit() writes synchronously on the calling thread. The password is not kept in clear
+		// text; a copy saved earlier is removed.
+		sp.edit().remove(PWD).commit();
 
 	}
 
@@ -88,7 +88,7 @@ public class UserController {
 		String password = sp.getString(PWD, NULL_VALUE);
 
 		// Index 0 is the user name and index 1 the password; each is NULL_VALUE when nothing was
-		// saved.
+		// saved, and the password is no longer saved.
 		String[] info = new String[] { user_name, password };
 
 		return info;

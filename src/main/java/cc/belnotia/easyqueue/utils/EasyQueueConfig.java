@@ -7,7 +7,7 @@ package cc.belnotia.easyqueue.utils;
 */
 public class EasyQueueConfig {
 	//网站路径
-	public static final String WEBSERVICE_URL="http://www.waitline.example";
+	public static final String WEBSERVICE_URL="https://www.waitline.example";
 	//登录
 	public static final String LOGIN="login";//登录
 	public static final String LOGIN_URL="/users/login";
