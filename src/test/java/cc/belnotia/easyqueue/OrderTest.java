@@ -37,6 +37,7 @@ import cc.belnotia.easyqueue.ui.MyCarte;
 import cc.belnotia.easyqueue.ui.MyTicket;
 import cc.belnotia.easyqueue.ui.Recommend;
 import cc.belnotia.easyqueue.view.AdView;
+import cc.belnotia.easyqueue.view.CircleProgress;
 
 /** Ordering dishes (issue 7): the menu (Recommend), the dish page (Comment), ConfirmOrder and MyCarte. */
 public class OrderTest extends BackendTestCase {
@@ -170,6 +171,14 @@ public class OrderTest extends BackendTestCase {
 		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.content)).getText().toString() : null;
 	}
 
+	/** The progress dialog shown with this text, or null if none has shown. */
+	private static Dialog progress(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof CircleProgress && text.equals(((TextView) d.findViewById(R.id.progress_tv)).getText().toString()))
+				return d;
+		return null;
+	}
+
 	private static void dialogButton(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
@@ -186,6 +195,12 @@ public class OrderTest extends BackendTestCase {
 		waitFor(() -> ((ImageView) row(grid(r), 0).findViewById(R.id.order_img)).getDrawable() instanceof BitmapDrawable);
 		// a full page of 20 asks for the next when scrolled to the end; the short page 2 ends the paging
 		assertTrue(r.findViewById(R.id.more_btn).isShown());
+		// a next page that fails (no network) is asked again by the next scroll to the end
+		ShadowToast.reset();
+		System.setProperty("easyqueue.backend", "http://no-such-host.invalid");
+		scrollToEnd(grid(r));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		System.setProperty("easyqueue.backend", backend.url());
 		scrollToEnd(grid(r));
 		waitFor(() -> grid(r).getAdapter().getCount() == 25);
 		assertFalse(r.findViewById(R.id.more_btn).isShown());
@@ -268,6 +283,14 @@ public class OrderTest extends BackendTestCase {
 		handBack(c, r);
 		assertEquals("1", counter(row(grid(r), 0)));
 		assertEquals(1, order(r));
+		// lowered to 0 on its page, the dish leaves the order
+		shadowOf(r).getNextStartedActivity();
+		Comment again = tapDish(r, 0);
+		again.findViewById(R.id.lessen).performClick();
+		again.findViewById(R.id.dish_confirm).performClick();
+		waitFor(again::isFinishing);
+		handBack(again, r);
+		assertEquals(-1, order(r));
 	}
 
 	@Test
@@ -308,13 +331,15 @@ public class OrderTest extends BackendTestCase {
 		dialogButton(R.id.btnOK);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("1|￥136", text(o, R.id.dish_num) + "|" + text(o, R.id.dish_price));
-		// 提交订单 sends the dishes and the total now shown, then home and MyTicket
+		// 提交订单 sends the dishes, count and total now shown behind 提交菜单..., then home and MyTicket
 		o.findViewById(R.id.title_right_btn).performClick();
+		waitFor(() -> progress("提交菜单...") != null);
 		waitForToast("订单已生成");
+		assertFalse(progress("提交菜单...").isShowing());
 		started(o, MyTicket.class);
 		assertTrue(r.isFinishing() && o.isFinishing());
 		JSONObject stored = call("/food/order/queue/" + t.getString("id")).getJSONObject("data");
-		assertEquals(136.0, stored.getDouble("price"), 0.001);
+		assertEquals("136.0|2", stored.getDouble("price") + "|" + stored.getInt("food_count"));
 		JSONArray foods = stored.getJSONArray("foods");
 		assertEquals("1|101|2", foods.length() + "|" + foods.getJSONObject(0).getString("food_id") + "|"
 				+ foods.getJSONObject(0).getInt("count"));
@@ -424,6 +449,26 @@ public class OrderTest extends BackendTestCase {
 		fling(c, 300);
 		idle();
 		assertEquals("西湖醋鱼", text(c, R.id.dish_name));
+		// a dish with no comments shows none, not those of the dish before
+		fling(c, -300);
+		waitFor(() -> text(c, R.id.comment_num).equals("所有评论(1条)"));
+		fling(c, -300);
+		waitFor(() -> text(c, R.id.comment_num).equals("所有评论(0条)"));
+		assertEquals("龙井虾仁", text(c, R.id.dish_name));
+		assertFalse(texts(c.getWindow().getDecorView()).contains("肥而不腻"));
+	}
+
+	@Test
+	public void dishPageWithoutADishShowsNoneUntilASwipe() throws Exception {
+		Recommend r = menu(ticket());
+		grid(r).performItemClick(row(grid(r), 0), 0, 0);
+		Intent i = parcel(started(r, Comment.class));
+		i.removeExtra("option");
+		Comment c = Robolectric.buildActivity(Comment.class, i).setup().get();
+		idle();
+		assertEquals(0, ((ViewGroup) c.findViewById(R.id.comment_content_layout)).getChildCount());
+		fling(c, -300);
+		assertEquals("西湖醋鱼", text(c, R.id.dish_name));
 	}
 
 	@Test
@@ -432,5 +477,11 @@ public class OrderTest extends BackendTestCase {
 				new Intent(app, Recommend.class).putExtra("merchant_id", "999").putExtra("isOrder", false)).setup().get();
 		waitForToast("1004:商家不存在");
 		assertEquals(0, grid(r).getAdapter().getCount());
+		// with no types the popup still offers 全部菜系, which asks again
+		ShadowToast.reset();
+		r.findViewById(R.id.choice_btn_up).performClick();
+		types().performItemClick(null, 0, 0);
+		waitForToast("1004:商家不存在");
+		assertEquals("全部菜系", text(r, R.id.title_tv));
 	}
 }

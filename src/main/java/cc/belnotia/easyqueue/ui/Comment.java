@@ -153,15 +153,17 @@ public class Comment extends EasyQueueActivity {
 					if (ListTemp != null) {
 						// This local size shadows the dish count field.
 						int size = ListTemp.size();
+						comment_num.setText("所有评论(" + total + "条)");
 						if (size <= 0) {
 							// 没有更多评论了
 							moreBtn.setText(NO_COMMENT);
 							PAGE_INDEX--;
+							// An empty first page has just cleared the list.
+							mDishAdapter.notifyDataSetChanged();
 							return;
 						} else {
 							moreBtn.setText(MORE);
 						}
-						comment_num.setText("所有评论(" + total + "条)");
 						list.addAll(ListTemp);
 						// 数据变化了 适配器通知
 						mDishAdapter.notifyDataSetChanged();
@@ -461,8 +463,11 @@ public class Comment extends EasyQueueActivity {
 				}
 			});
 
-			View v = getCommentDishView(index);
-			replaceView(v, null, null);
+			// With no option extra (index -1) no dish is shown until a swipe picks one.
+			if (index != -1) {
+				View v = getCommentDishView(index);
+				replaceView(v, null, null);
+			}
 		}
 
 		sCoverBitmap = mEasyQueue.sCoverBitmap;

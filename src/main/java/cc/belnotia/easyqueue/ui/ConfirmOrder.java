@@ -96,6 +96,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		removeToMainActivity();
 	}
 
 	@Override
@@ -111,8 +112,8 @@ public class ConfirmOrder extends EasyQueueActivity {
 	protected void loadData() {
 		super.loadData();
 		intent = getIntent();
-		// Total dish count passed by the caller. It is also sent as count_total and gates the
-		// submit button.
+		// Total dish count passed by the caller. It gates the submit button; count_total is counted
+		// again from the edited list when the order is posted.
 		num = intent.getIntExtra("num", 0);
 		mDataSerializable = (DataSerializable) intent
 				.getSerializableExtra("content");
@@ -305,13 +306,16 @@ public class ConfirmOrder extends EasyQueueActivity {
 
 	protected void confirmOrderForServer(String id) {
 		
-		// Entries set to 0 are dropped again before posting. The i-- revisits the index shifted
-		// into place by each removal.
+		// Entries set to 0 are dropped again before posting and the rest are counted for
+		// count_total. The i-- revisits the index shifted into place by each removal.
+		num = 0;
 		for (int i = 0; i < list.size(); i++) {
 			HashMap<String, String> map = list.get(i);
 			if (Integer.parseInt(map.get("dish_count")) == 0) {
 				list.remove(map);
 				i--;
+			} else {
+				num += Integer.parseInt(map.get("dish_count"));
 			}
 		}
 		if (list.size() == 0) {
@@ -332,6 +336,8 @@ public class ConfirmOrder extends EasyQueueActivity {
 					foods, count_total, price_total, queue_id };
 			HashMap<String, String> map = DataController
 					.getPostContentForConfirmOrder(post_content);
+			// Shown until confirmHandler has the answer, so no second submit can be tapped.
+			c_dialog.show();
 			mHttpEntrust.doPost(url, confirmHandler, map);
 		}
 	}

@@ -1,6 +1,7 @@
 package cc.belnotia.easyqueue.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class Recommend extends EasyQueueActivity {
 	private List<HashMap<String, String>> dishTypeList;
 	private ListView foodTypeListView;
 	private String type_id = "all_type";
-	int[] choiceIndex;
+	int[] choiceIndex = { 1 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +190,7 @@ public class Recommend extends EasyQueueActivity {
 		gridView = (GridView) findViewById(R.id.order_gridview);
 		gridView.setOnTouchListener(this);
 		gridView.setCacheColorHint(0);
-		gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(mOrderDishAdapter);
 
 		final Intent commentIntent = new Intent(Recommend.this, Comment.class);
@@ -259,6 +260,7 @@ public class Recommend extends EasyQueueActivity {
 				R.layout.food_list, null);
 		foodTypeAdapter = new FoodTypeAdapter(this);
 		foodTypeAdapter.addList(dishTypeList);
+		foodTypeAdapter.setChoice(choiceIndex);
 		foodTypeListView.setAdapter(foodTypeAdapter);
 		mSpinnerPopup = new SpinnerPopup(upBtn, foodTypeListView);
 		View.OnClickListener l = new View.OnClickListener() {
@@ -283,8 +285,8 @@ public class Recommend extends EasyQueueActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				mSpinnerPopup._dismiss();
-				// choiceIndex has one slot per entry in dishTypeList and is allocated only after
-				// the server returns at least one type.
+				// choiceIndex has one slot per entry in dishTypeList: the all_type entry's slot until
+				// the server returns at least one type, then one more for each.
 				int len = choiceIndex.length;
 				for (int i = 0; i < len; i++)
 					choiceIndex[i] = 0;
@@ -318,6 +320,10 @@ public class Recommend extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.what == 0) {
+					_toastShow(Recommend.this, (String) msg.obj);
+					return;
+				}
 				try {
 					JSONArray json = (JSONArray) msg.obj;
 					List<HashMap<String, String>> listTemp = DataController
@@ -555,6 +561,8 @@ public class Recommend extends EasyQueueActivity {
 					e.printStackTrace();
 				}
 			} else if (msg.what == 0) {
+				// A failed next page re-arms scrolling, so the next scroll to the end asks again.
+				isVisible = page_index > 1;
 				String s = (String) msg.obj;
 				_toastShow(Recommend.this, s);
 			}
@@ -570,10 +578,9 @@ public class Recommend extends EasyQueueActivity {
 			mDataSerializable = (DataSerializable) data
 					.getSerializableExtra("result_ok");
 			int size = mDataSerializable._foodList.size();
-			// Only entries with a positive dish_count are merged into the chosen list; entries
-			// with zero are skipped. A match by id overwrites the chosen entry in place. Otherwise
-			// the entry is appended once the last of the len entries present before the loop has
-			// been checked.
+			// A match by id overwrites the chosen entry in place, so a dish lowered to zero adds
+			// nothing. Otherwise an entry with a positive dish_count is appended once the last of
+			// the len entries present before the loop has been checked; one with zero is skipped.
 			if (size > 0) {
 				mOrderDishAdapter.notifyDataSetChanged();
 				mOrderDishAdapter.addList(mDataSerializable._foodList);
@@ -581,7 +588,7 @@ public class Recommend extends EasyQueueActivity {
 				int len = choice_dataSerializable._foodList.size();
 				for (HashMap<String, String> map : mDataSerializable._foodList) {
 					int num = Integer.parseInt(map.get("dish_count"));
-					if (num > 0) {
+					if (num > 0 || len > 0) {
 						if (len == 0) {
 							choice_dataSerializable._foodList.add(map);
 						} else {
@@ -592,7 +599,7 @@ public class Recommend extends EasyQueueActivity {
 									_map.putAll(map);
 									break;
 								}
-								if (j == len - 1) {
+								if (j == len - 1 && num > 0) {
 									choice_dataSerializable._foodList.add(map);
 								}
 							}
