@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -262,7 +263,7 @@ public class Welcome_main extends EasyQueueActivity {
 		gridView.setAdapter(m_gridViewAdapter);
 		// A cache color hint of 0 keeps the grid background from turning black while scrolling.
 		gridView.setCacheColorHint(0);
-		gridView.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
