@@ -129,7 +129,7 @@ public class HttpEntrust {
 	 * Parses the response as a JSONObject and reports it through success(JSONObject); noThread is
 	 * handed to doGet unchanged.
 	 */
-	public void doGetToArray(String uri, final HttpCallBack callback,String noThread) {
+	public void doGetToObject(String uri, final HttpCallBack callback,String noThread) {
 		EasyQueue.getInstance();
 		HttpGetHandler httpGetHandle = m_httpManager.getHandleToJSONObject(new HttpGetCallBack() {
 
@@ -189,8 +189,8 @@ public class HttpEntrust {
 	public void doGetToArraySpecial(String uri, final Handler handler) {
 
 		final Message msg = handler.obtainMessage();
-		// Uses the handler from getGHandle, but still reports results with SUCCESS_TO_JSONARRAY.
-		HttpGetHandler httpGetHandle = m_httpManager.getGHandle(new HttpGetCallBack() {
+		// Uses the handler from getHandleToJSONArraySpecial, but still reports results with SUCCESS_TO_JSONARRAY.
+		HttpGetHandler httpGetHandle = m_httpManager.getHandleToJSONArraySpecial(new HttpGetCallBack() {
 
 			@Override
 			public void success(JSONArray complete) {

@@ -59,7 +59,7 @@ public class HttpManager {
 		return httpPostHandle;
     }
 
-	public HttpGetHandler getGHandle(final HttpGetCallBack callBack){
+	public HttpGetHandler getHandleToJSONArraySpecial(final HttpGetCallBack callBack){
 		final HttpHandleData handleHttpData = new HttpHandleData();
 		HttpGetHandler httpGetHandle = new HttpGetHandler() {
 			

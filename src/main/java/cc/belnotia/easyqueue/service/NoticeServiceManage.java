@@ -336,7 +336,7 @@ public class NoticeServiceManage {
 			}
 		};
 		String url = "/book/notice/user/" + id;
-		mHttpEntrust.doGetToArray(url, callback, "noThread");
+		mHttpEntrust.doGetToObject(url, callback, "noThread");
 	}
 
 	/**
