@@ -44,8 +44,8 @@ public class AlertReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean isAppInFront = false;
-		String packName = getPackageName(context);
-		if(packName.contains("cc.belnotia.easyqueue")){
+		String topActivity = getTopActivityName(context);
+		if(topActivity.contains("cc.belnotia.easyqueue")){
 			isAppInFront = true;
 		}
 		String action = intent.getAction();
@@ -133,7 +133,7 @@ public class AlertReceiver extends BroadcastReceiver {
 	}
 
 	// 返回当前前台任务顶部 Activity 的类名
-	private String getPackageName(Context context) {
+	private String getTopActivityName(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo rti = activityManager.getRunningTasks(1).get(0);
