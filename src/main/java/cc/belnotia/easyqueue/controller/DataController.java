@@ -53,7 +53,7 @@ public class DataController {
 	/**
 	 * Holds the key "call_num", which getQueueInfoData reads and getQueueInfoDataOfNullNum fills.
 	 */
-	public static final String DATA_CALL_NULL = "call_num";
+	public static final String DATA_CALL_NUM = "call_num";
 
 	//商家图片字段
 	public static final String DATA_IMAGE_LARGE = "image_large";
@@ -862,10 +862,10 @@ public class DataController {
 			for (int i = 0, size = parameter.length(); i < size; i++) {
 				JSONObject json = parameter.getJSONObject(i);
 				HashMap<String, String> map = new HashMap<String, String>();
-				String call_num = json.getString(DataController.DATA_CALL_NULL);
+				String call_num = json.getString(DataController.DATA_CALL_NUM);
 				String type = json.getString(DataController.DATA_TYPE);
 				String current_num = json.getString(DataController.DATA_CURRENT_NUM);
-				map.put(DataController.DATA_CALL_NULL, call_num);
+				map.put(DataController.DATA_CALL_NUM, call_num);
 				map.put(DataController.DATA_TYPE, type);
 				map.put(DataController.DATA_CURRENT_NUM, current_num);
 				merchantInfo.add(map);
@@ -887,7 +887,7 @@ public class DataController {
 		String[] ticketType = { "A", "B", "C", "D", "E" };
 		for (int i = 0, len = ticketType.length; i < len; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put(DataController.DATA_CALL_NULL, nullNum);
+			map.put(DataController.DATA_CALL_NUM, nullNum);
 			map.put(DataController.DATA_TYPE, ticketType[i]);
 			map.put(DataController.DATA_CURRENT_NUM, nullNum);
 			merchantInfo.add(map);
