@@ -18,7 +18,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		if (isNetWork==false) {
 			Log.e("network", "网络连接错误");
 			EasyQueue.getInstance().toastShow(context.getResources().getString(R.string.network_error), context,
-					2);
+					EasyQueue.LONG_SHOW);
 		}
 	}
 

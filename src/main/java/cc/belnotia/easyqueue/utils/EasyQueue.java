@@ -24,8 +24,8 @@ import java.util.Date;
 public class EasyQueue {
 	private static EasyQueue easyQueue = null;
 	public Bitmap sCoverBitmap = null;
-	private static final int SHORT_SHOW = 1;
-	private static final int LONG_SHOW = 2;
+	public static final int SHORT_SHOW = 1;
+	public static final int LONG_SHOW = 2;
 	private SimpleDateFormat formatter;
 	private String dateStr = "yyyy/MM/dd*HH:mm:ss";
 	
