@@ -55,16 +55,13 @@ public JSONObject handleInputStreamToJSON(InputStream is){
 		}
 		
 		// The body is always decoded as UTF-8.
-		String info = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
-		return info;
+		return EncodingUtils.getString(baf.toByteArray(), "UTF-8");
 
 	}
 
 	public Bitmap handleInputStreamToImg(InputStream is) {
 		
 		// Returns null if the data can't be decoded; this method does not close the stream.
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		
-		return bitmap;
+		return BitmapFactory.decodeStream(is);
 	}
 }

@@ -149,12 +149,10 @@ public class EasyQueue {
     	        
     }
 	public String[] getSystemDateAndTime(){
-		String date_time = "";
 		String[] date_time_split= {"",""};
 		dateStr = "yyyy/MM/dd*HH:mm:ss";
 		formatter = new SimpleDateFormat(dateStr);
-		String date = formatter.format(new Date());
-		date_time = date;
+		String date_time = formatter.format(new Date());
 		date_time_split[0] = date_time.split("\\*")[0];
 		date_time_split[1] = date_time.split("\\*")[1];
 		return date_time_split;
@@ -165,20 +163,14 @@ public class EasyQueue {
 	 */
 	public String getSystemTime(){
 	
-		String time="";
 		dateStr = "HH:mm:ss";
 		formatter=new SimpleDateFormat(dateStr);
-		String date = formatter.format(new Date());
-		time = date;
-		return time;
+		return formatter.format(new Date());
 	}	
 	public String getSystemDate(){
-		String date="";
 		dateStr = "yyyy/MM/dd";	
 		formatter=new SimpleDateFormat(dateStr);
-		String _date = formatter.format(new Date());
-		date = _date;
-		return date;
+		return formatter.format(new Date());
 	}
 	/**
 	 * 进入登录界面 执行注册并恢复id
