@@ -11,9 +11,8 @@ import android.graphics.Rect;
 import cc.belnotia.easyqueue.R;
 
 public class ImageWatermark {
-	 public static Bitmap toWatermark(Context context,String[] str)
+	 public static Bitmap toWatermark(Context context,String[] share_content)
 	 {
-		String[] dishList = str;
 		float[][] matrix = {{16,27},{115,85},{96,135},{14, 258},{127,258},{40,282}};   
 	    Bitmap photo = BitmapFactory.decodeResource(context.getResources(),R.drawable.ticket);
 	    int width = photo.getWidth();  
@@ -30,15 +29,15 @@ public class ImageWatermark {
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(16);
-        canvas.drawText(dishList[0], matrix[0][0], matrix[0][1], textPaint);//第二个参数为 x坐标，第三个参数为y坐标
+        canvas.drawText(share_content[0], matrix[0][0], matrix[0][1], textPaint);//第二个参数为 x坐标，第三个参数为y坐标
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(13);
-        canvas.drawText(dishList[2], matrix[3][0], matrix[3][1], textPaint);
-        canvas.drawText(ValidationHelper.mconvert(dishList[3]), matrix[4][0], matrix[4][1], textPaint);
-        canvas.drawText(dishList[4], matrix[5][0], matrix[5][1], textPaint);
+        canvas.drawText(share_content[2], matrix[3][0], matrix[3][1], textPaint);
+        canvas.drawText(ValidationHelper.mconvert(share_content[3]), matrix[4][0], matrix[4][1], textPaint);
+        canvas.drawText(share_content[4], matrix[5][0], matrix[5][1], textPaint);
         canvas.drawText("您的轮候号码", matrix[1][0], matrix[1][1], textPaint);
         textPaint.setTextSize(50);
-        canvas.drawText(dishList[1], matrix[2][0], matrix[2][1], textPaint);
+        canvas.drawText(share_content[1], matrix[2][0], matrix[2][1], textPaint);
 	    canvas.save(Canvas.ALL_SAVE_FLAG);     
 	    // 存储新合成的图片  
 	    canvas.restore();  
