@@ -175,13 +175,13 @@ public class Welcome_main extends EasyQueueActivity {
 		// 广告界面数据加载
 		String url = "/promotions/merchant/list?business_id=10";
 		// The Handler is created on the main thread, so this callback runs there and may touch
-		// views. Only what == 1 is handled; any other result leaves the ad layout empty.
+		// views. Only SUCCESS_TO_JSONARRAY is handled; any other result leaves the ad layout empty.
 		mHttpEntrust.doGetToArray(url, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONARRAY) {
 					JSONArray result = (JSONArray) msg.obj;
 					UserController.adViewInfo = DataController.getPromotions_MerchantList(result);
 					loadAdView();
@@ -197,7 +197,7 @@ public class Welcome_main extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONARRAY) {
 					JSONArray result = (JSONArray) msg.obj;
 					// promotionsInfo must be set before loadUpAdView, because the gallery adapter
 					// reads its size and items.

@@ -145,12 +145,12 @@ public class AdView extends RelativeLayout{
 		super.onDetachedFromWindow();
 	}
 	/**
-	 * Message 2 carries the detail JSON in msg.obj; an empty result starts nothing, and parse
-	 * errors are printed and dropped.
+	 * A SUCCESS_TO_JSONOBJECT message carries the detail JSON in msg.obj; an empty result starts
+	 * nothing, and parse errors are printed and dropped.
 	 */
 	private Handler merchantDetailHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 					JSONObject merchangtobj = (JSONObject) msg.obj;
 					List<HashMap<String, String>> merchantlist = new ArrayList<HashMap<String, String>>();
