@@ -79,7 +79,8 @@ public class Welcome_left extends EasyQueueActivity {
 				// 截图停在右边，露出菜单
 				mCover.setAnimation(null);
 				animationIsEnd = true;
-				mCover.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, -1, shift, 0));
+				mCover.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,
+						AbsoluteLayout.LayoutParams.MATCH_PARENT, shift, 0));
 			}
 
 			@Override

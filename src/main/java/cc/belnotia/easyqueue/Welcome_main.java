@@ -261,8 +261,8 @@ public class Welcome_main extends EasyQueueActivity {
 		_searchBar = (SearchBar) findViewById(R.id.main_search);
 
 		gridView.setAdapter(m_gridViewAdapter);
-		// A cache color hint of 0 keeps the grid background from turning black while scrolling.
-		gridView.setCacheColorHint(0);
+		// A transparent cache color hint keeps the grid background from turning black while scrolling.
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
