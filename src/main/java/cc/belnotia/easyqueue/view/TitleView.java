@@ -18,7 +18,7 @@ import cc.belnotia.easyqueue.R;
 public class TitleView extends LinearLayout
 {
 
-    private TextView _mIv;
+    private TextView _mTitleTv;
     private Button _mLeftBtn;
     private Button _mRightBtn;
 
@@ -47,7 +47,7 @@ public class TitleView extends LinearLayout
         // Attaches the inflated layout to this view, so the findViewById calls below search its
         // children.
         LayoutInflater.from(context).inflate(R.layout.title_bg, this, true);
-        _mIv = (TextView) findViewById(R.id.title_tv);
+        _mTitleTv = (TextView) findViewById(R.id.title_tv);
         _mLeftBtn = (Button) findViewById(R.id.title_left_btn);
         _mRightBtn = (Button) findViewById(R.id.title_right_btn);
         m_right_layout = (LinearLayout) findViewById(R.id.right_title);
@@ -59,7 +59,7 @@ public class TitleView extends LinearLayout
         _mRightBtn.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        TextPaint tp = _mIv.getPaint();
+        TextPaint tp = _mTitleTv.getPaint();
         // Fake bold is drawn by the paint, so the title looks bold even if the typeface has no
         // bold style.
         tp.setFakeBoldText(true); // 设置字体为粗体
@@ -71,7 +71,7 @@ public class TitleView extends LinearLayout
      */
     public void setText(String text)
     {
-        _mIv.setText(text);
+        _mTitleTv.setText(text);
     }
 
     /**
@@ -136,6 +136,6 @@ public class TitleView extends LinearLayout
 
     public void setTextOnClickListener(View.OnClickListener l)
     {
-        _mIv.setOnClickListener(l);
+        _mTitleTv.setOnClickListener(l);
     }
 }
