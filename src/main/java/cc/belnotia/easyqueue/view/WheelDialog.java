@@ -21,9 +21,9 @@ public class WheelDialog extends Dialog
     private Context mContext;
     private LinearLayout wheelLayout;
     private Button sureBtn;
-    String stringIndex1;
-    String stringIndex2;
-    int[] twoTemp = new int[2];
+    String selectedText1;
+    String selectedText2;
+    int[] twoPositions = new int[2];
 
     public WheelDialog(Context context)
     {
@@ -145,8 +145,8 @@ public class WheelDialog extends Dialog
     {
         // Seeds both halves with the first entries so the first change on either wheel still has a
         // partner. Both arrays must be non-empty, or this throws.
-        stringIndex1 = string1[0];
-        stringIndex2 = string2[0];
+        selectedText1 = string1[0];
+        selectedText2 = string2[0];
         WheelView wheelView1 = new WheelView(mContext);
         WheelView wheelView2 = new WheelView(mContext);
         // Fixed width of 200 pixels per wheel, so the pair sits side by side whatever the content.
@@ -174,13 +174,13 @@ public class WheelDialog extends Dialog
             public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
                 CharSequence _newValue = mArrayWheelAdapter1.getItemText(newValue);
-                stringIndex1 = String.valueOf(_newValue);
-                // twoTemp is the same array on every call. A callback that keeps it sees later
+                selectedText1 = String.valueOf(_newValue);
+                // twoPositions is the same array on every call. A callback that keeps it sees later
                 // moves of either wheel.
-                twoTemp[0] = newValue;
+                twoPositions[0] = newValue;
                 // Example: with {"A","B"} and {"1","2"}, moving the first wheel to B reports "B/1"
                 // with {1, 0}.
-                callback.setText(stringIndex1 + "/" + stringIndex2, twoTemp);
+                callback.setText(selectedText1 + "/" + selectedText2, twoPositions);
             }
         });
 
@@ -191,11 +191,11 @@ public class WheelDialog extends Dialog
             public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
                 CharSequence _newValue = mArrayWheelAdapter2.getItemText(newValue);
-                stringIndex2 = String.valueOf(_newValue);
-                twoTemp[1] = newValue;
+                selectedText2 = String.valueOf(_newValue);
+                twoPositions[1] = newValue;
                 // Mirrors the first wheel's listener. Moving the second wheel to 2 after the
                 // example above reports "B/2" with {1, 1}.
-                callback.setText(stringIndex1 + "/" + stringIndex2, twoTemp);
+                callback.setText(selectedText1 + "/" + selectedText2, twoPositions);
             }
         });
 
