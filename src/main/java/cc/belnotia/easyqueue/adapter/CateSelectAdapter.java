@@ -10,38 +10,38 @@ import android.widget.TextView;
 import cc.belnotia.easyqueue.R;
 
 /**
- * Each entry of temp flags the row at the same index; -1 marks it as selected, and the initial
- * zeros mean nothing is selected.
+ * Each entry of selectState flags the row at the same index; -1 marks it as selected, and the
+ * initial zeros mean nothing is selected.
  */
 public class CateSelectAdapter extends BaseAdapter {
 
-	private int[] temp;
-	private String[] s_Str;//内容面板
+	private int[] selectState;
+	private String[] m_content;//内容面板
 	private Context m_context;//上下文
 
 	public CateSelectAdapter(Context _context, String[] _content) {
 		m_context = _context;
-		s_Str = _content;
+		m_content = _content;
 		// Starts as one flag per label, so getView can index it for every position.
-		temp = new int[s_Str.length];
+		selectState = new int[m_content.length];
 	}
 
 	/**
 	 * 设置选择状态的菜系
 	 */
-	public void setSelect(int _temp[])
+	public void setSelect(int _selectState[])
 	{
-		this.temp = _temp;
+		this.selectState = _selectState;
 	}
 
 	@Override
 	public int getCount() {
-		return s_Str.length;
+		return m_content.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return s_Str[position];
+		return m_content[position];
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class CateSelectAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		String text = s_Str[position];
+		String text = m_content[position];
 		if(convertView == null)
 		{
 			convertView = LayoutInflater.from(m_context).inflate(R.layout.cate_select_item, null);
@@ -73,7 +73,7 @@ public class CateSelectAdapter extends BaseAdapter {
 			holder.tv.setText(text);
 			// Only -1 counts as selected; any other value draws a transparent background, which
 			// also clears the highlight on a reused row.
-			if(temp[position] == -1){
+			if(selectState[position] == -1){
 				holder.tv.setBackgroundResource(R.drawable.list_item_select_bg);
 			}else {
 				holder.tv.setBackgroundResource(R.color.transparent);

@@ -89,23 +89,23 @@ public class LeftListViewAdapter extends BaseAdapter {
 	 */
 	private void loadEntryData()
 	{
-		// img and _str must have the same length and order, because entry i pairs img[i] with the
-		// text for _str[i].
+		// img and textIds must have the same length and order, because entry i pairs img[i] with
+		// the text for textIds[i].
 		int img[] = {R.drawable.ic_launcher,R.drawable.button_main_my,
 				R.drawable.button_set,R.drawable.button_login};
-		int _str[] = new int[]{R.string.home_page, R.string.my_exchange,R.string.set_and_more,R.string.exit};
-		String _str2[] = new String[]{m_context.getString(_str[0]), 
-				m_context.getString(_str[1]),
-				m_context.getString(_str[2]),
-				m_context.getString(_str[3])};
+		int textIds[] = new int[]{R.string.home_page, R.string.my_exchange,R.string.set_and_more,R.string.exit};
+		String texts[] = new String[]{m_context.getString(textIds[0]), 
+				m_context.getString(textIds[1]),
+				m_context.getString(textIds[2]),
+				m_context.getString(textIds[3])};
 		if(isLogin)
 		{
 			// Only the last entry depends on login state: it becomes the logout text and icon, or
 			// the login text with the login icon.
-			_str2[3] = "退出";
+			texts[3] = "退出";
 			img[3] = R.drawable.button_exit;
 		}else {
-			_str2[3] = "登陆";
+			texts[3] = "登陆";
 		}
 		// The entry count comes from img, so adding an icon without a matching string throws
 		// ArrayIndexOutOfBoundsException.
@@ -114,7 +114,7 @@ public class LeftListViewAdapter extends BaseAdapter {
 		{
 			HashMap<String, Object> _map = new HashMap<String, Object>();
 			_map.put(_IMG, img[i]);
-			_map.put(_CONTENT, _str2[i]);
+			_map.put(_CONTENT, texts[i]);
 			entryContent.add(_map);
 		}
 	}
