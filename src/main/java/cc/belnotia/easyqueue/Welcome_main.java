@@ -350,10 +350,9 @@ public class Welcome_main extends EasyQueueActivity {
 
 		@Override
 		public View makeView() {
-			ImageView imageView = (ImageView) LayoutInflater.from(
+			return LayoutInflater.from(
 					getApplicationContext()).inflate(
 					R.layout.guide_imageview, guideSwitcher, false);
-			return imageView;
 		}
 
 	}

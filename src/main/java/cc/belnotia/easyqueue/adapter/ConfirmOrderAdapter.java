@@ -76,7 +76,6 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final HashMap<String, String> map = mList.get(position);
-		final int index = position;
 		String _name = map.get("food_name");
 		String _url = map.get("picture_path");
 		String _price = map.get("price");
@@ -118,7 +117,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 					// total is told, and finally the list redraws without the row.
 					menu.dialogDismiss();
 					// Removes by the position captured when this row was bound.
-					mList.remove(index);
+					mList.remove(position);
 					priceTotalCallback.delete(map);
 					notifyDataSetChanged();
 				}

@@ -87,7 +87,7 @@ public class FoodTypeAdapter extends BaseAdapter {
 		if(holder != null)
 		{
 			// String.valueOf turns a missing "type_name" into the text "null".
-			holder.foodType.setText(new StringBuilder(String.valueOf(foodType)).toString());
+			holder.foodType.setText(String.valueOf(foodType));
 			
 			if(_choice_index != 0)
 			{

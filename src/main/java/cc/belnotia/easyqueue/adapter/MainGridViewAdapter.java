@@ -64,10 +64,8 @@ public class MainGridViewAdapter extends BaseAdapter {
 		
 		if(holder != null)
 		{
-			ImageView _img = holder.img;
-			TextView _tv = holder.tv;
-			_img.setImageResource(grid_img[position]);
-			_tv.setText(grid_str[position]);
+			holder.img.setImageResource(grid_img[position]);
+			holder.tv.setText(grid_str[position]);
 		}
 		return convertView;
 	}

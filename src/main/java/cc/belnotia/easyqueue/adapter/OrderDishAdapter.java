@@ -72,13 +72,12 @@ public class OrderDishAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int index = position;
-		final HashMap<String, String> map = mList.get(index);
+		final HashMap<String, String> map = mList.get(position);
 		final String _name = map.get("food_name");
 		final String _price = map.get("price");
 		final String url = map.get("picture_path");
 		// "dish_count" and "star" must hold numbers, or parsing throws.
-		final int count = Integer.parseInt(mList.get(index).get("dish_count"));
+		final int count = Integer.parseInt(mList.get(position).get("dish_count"));
 		float _num = Float.parseFloat(map.get("star"));
 		_num = getNum(_num);
 
