@@ -40,7 +40,7 @@ public class Anim {
 	public void initAnim(final AnimEntrust animCallBack, int orientation) {
 		WindowManager manager = (WindowManager) m_context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int width_ = 0;
+		int toXValue = 0;
 		int fromXValue = 0;
 		AbsoluteLayout.LayoutParams lp = null;
 		int displayWidth = manager.getDefaultDisplay().getWidth();
@@ -52,23 +52,23 @@ public class Anim {
 		// LEFT: frame 930 wide at x 0 slides 930 right. RIGHT: frame 930 wide at x 150 slides 930
 		// left.
 		if (orientation == LEFT) {
-			width_ = shift;
-			lp = new AbsoluteLayout.LayoutParams(width_,
+			toXValue = shift;
+			lp = new AbsoluteLayout.LayoutParams(toXValue,
 					AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0);
 		} else if (orientation == RIGHT) {
-			width_ = -shift;
+			toXValue = -shift;
 			fromXValue = 0;
 			lp = new AbsoluteLayout.LayoutParams(shift,
 					AbsoluteLayout.LayoutParams.MATCH_PARENT, sWidth, 0);
 		}
-		final int value = width_;
+		final int value = toXValue;
 		mFrameLayout.setLayoutParams(lp);
 		mStartAnimation = new TranslateAnimation(Animation.ABSOLUTE,
-				fromXValue, Animation.ABSOLUTE, width_, Animation.ABSOLUTE,
+				fromXValue, Animation.ABSOLUTE, toXValue, Animation.ABSOLUTE,
 				0.0f, Animation.ABSOLUTE, 0.0f);
 		// Closing moves by the same distance the other way.
 		mStopAnimation = new TranslateAnimation(Animation.ABSOLUTE, fromXValue,
-				Animation.ABSOLUTE, -width_, Animation.ABSOLUTE, 0.0f,
+				Animation.ABSOLUTE, -toXValue, Animation.ABSOLUTE, 0.0f,
 				Animation.ABSOLUTE, 0.0f);
 
 		// setFillAfter keeps the view at the end position after each slide.
