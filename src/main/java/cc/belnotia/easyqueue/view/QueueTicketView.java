@@ -217,7 +217,7 @@ public class QueueTicketView extends LinearLayout {
 	}
     
 	public void updateInfo(String time, String nowNum,int queue_count,String time_sp) {
-		String s=ValidationHelper.mconvert(time);
+		String waitTime=ValidationHelper.mconvert(time);
 		String timesp=ValidationHelper.convert2waithour(time_sp);
 		// The prompt changes only at 3 or fewer; above that the previous text stays. For example,
 		// 2 gives "前面还有2人排队等号", and 0 or less switches to red, which is never reset here.
@@ -233,7 +233,7 @@ public class QueueTicketView extends LinearLayout {
 		if(isFailure){
 			wait_timeTv.setText("此号码已过号或失效");
 		}else{
-			wait_timeTv.setText(s);
+			wait_timeTv.setText(waitTime);
 		}
 		now_numTv.setText(nowNum);
 		timeTv.setText(timesp);
