@@ -79,9 +79,9 @@ public class WheelDialog extends Dialog
             {
                 // temp carries the wheel position, not the number shown. The text comes from the
                 // adapter for that position.
-                CharSequence _newValue = mNumericWheelAdapter.getItemText(newValue);
+                CharSequence newText = mNumericWheelAdapter.getItemText(newValue);
                 int[] temp = { newValue };
-                callback.setText(String.valueOf(_newValue), temp);
+                callback.setText(String.valueOf(newText), temp);
             }
         });
 
@@ -125,9 +125,9 @@ public class WheelDialog extends Dialog
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                CharSequence _newValue = mArrayWheelAdapter.getItemText(newValue);
+                CharSequence newText = mArrayWheelAdapter.getItemText(newValue);
                 int[] temp = { newValue };
-                callback.setText(String.valueOf(_newValue), temp);
+                callback.setText(String.valueOf(newText), temp);
             }
         });
 
@@ -173,8 +173,8 @@ public class WheelDialog extends Dialog
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                CharSequence _newValue = mArrayWheelAdapter1.getItemText(newValue);
-                selectedText1 = String.valueOf(_newValue);
+                CharSequence newText = mArrayWheelAdapter1.getItemText(newValue);
+                selectedText1 = String.valueOf(newText);
                 // twoPositions is the same array on every call. A callback that keeps it sees later
                 // moves of either wheel.
                 twoPositions[0] = newValue;
@@ -190,8 +190,8 @@ public class WheelDialog extends Dialog
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue)
             {
-                CharSequence _newValue = mArrayWheelAdapter2.getItemText(newValue);
-                selectedText2 = String.valueOf(_newValue);
+                CharSequence newText = mArrayWheelAdapter2.getItemText(newValue);
+                selectedText2 = String.valueOf(newText);
                 twoPositions[1] = newValue;
                 // Mirrors the first wheel's listener. Moving the second wheel to 2 after the
                 // example above reports "B/2" with {1, 1}.
