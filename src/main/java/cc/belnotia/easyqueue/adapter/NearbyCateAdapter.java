@@ -37,21 +37,21 @@ public class NearbyCateAdapter extends BaseAdapter {
 	/**
 	 * When false, every row's distance text is left empty.
 	 */
-	boolean flag = true;
+	boolean showDistance = true;
 
 	public List<HashMap<String, String>> getNearbyCateInfo() {
 		return nearbyCateInfo;
 	}
 
-	public NearbyCateAdapter(Context context, boolean flag) {
+	public NearbyCateAdapter(Context context, boolean showDistance) {
 		this(context);
-		this.flag = flag;
+		this.showDistance = showDistance;
 	}
 
 	public NearbyCateAdapter(Context context) {
 		this.m_inflater = LayoutInflater.from(context);
 		imgList = new ArrayList<ImageView>();
-		flag = true;
+		showDistance = true;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class NearbyCateAdapter extends BaseAdapter {
 		int _discount = 0;
 		String _range = map.get("distance");
 		// The literal text "null" counts as no distance, the same as a missing key.
-		if ("null".equals(_range) || null == _range || !flag) {
+		if ("null".equals(_range) || null == _range || !showDistance) {
 			_range = "";
 		} else {
 			_range = ValidationHelper.convert2km(_range);
