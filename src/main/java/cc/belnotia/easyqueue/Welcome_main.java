@@ -175,13 +175,13 @@ public class Welcome_main extends EasyQueueActivity {
 		// 广告界面数据加载
 		String url = "/promotions/merchant/list?business_id=10";
 		// The Handler is created on the main thread, so this callback runs there and may touch
-		// views. Only what == 1 is handled; any other result leaves the ad layout empty.
+		// views. Only SUCCESS_TO_JSONARRAY is handled; any other result leaves the ad layout empty.
 		mHttpEntrust.doGetToArray(url, new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONARRAY) {
 					JSONArray result = (JSONArray) msg.obj;
 					UserController.adViewInfo = DataController.getPromotions_MerchantList(result);
 					loadAdView();
@@ -197,7 +197,7 @@ public class Welcome_main extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONARRAY) {
 					JSONArray result = (JSONArray) msg.obj;
 					// promotionsInfo must be set before loadUpAdView, because the gallery adapter
 					// reads its size and items.
@@ -261,8 +261,8 @@ public class Welcome_main extends EasyQueueActivity {
 		_searchBar = (SearchBar) findViewById(R.id.main_search);
 
 		gridView.setAdapter(m_gridViewAdapter);
-		// A cache color hint of 0 keeps the grid background from turning black while scrolling.
-		gridView.setCacheColorHint(0);
+		// A transparent cache color hint keeps the grid background from turning black while scrolling.
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -350,10 +350,9 @@ public class Welcome_main extends EasyQueueActivity {
 
 		@Override
 		public View makeView() {
-			ImageView imageView = (ImageView) LayoutInflater.from(
+			return LayoutInflater.from(
 					getApplicationContext()).inflate(
 					R.layout.guide_imageview, guideSwitcher, false);
-			return imageView;
 		}
 
 	}
