@@ -51,7 +51,7 @@ public class NoticeDialog extends Activity {
 		cancelBtn = (Button) findViewById(R.id.btnNO);
 		content = (TextView) findViewById(R.id.content);
 		longOkBtn = (Button) findViewById(R.id.btnKnow);
-		// The button pair starts hidden; findViewById later decides between it and the single long
+		// The button pair starts hidden; showNotice later decides between it and the single long
 		// button, so types "3" and "4" show no pair until the server reply arrives.
 		cancelBtn.setVisibility(View.GONE);
 		okBtn.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class NoticeDialog extends Activity {
 				dbHelper.insertDataforDB(DatabaseHelper.QUEUE_DB, map);
 			else
 				dbHelper.UpdataForQueue(queue_count, queue_id);
-			findViewById();
+			showNotice();
 		}
 		// 取消/预定新菜馆
 		else if (noticeType.equals("com.easy.action.book")) {
@@ -143,7 +143,7 @@ public class NoticeDialog extends Activity {
 				contentStr = "	对不起，您的“" + merchant_name + "”餐厅订座要求的时间" + add_time
 						+ "被商户修改为" + update_book_time + "。" + "\n原因：" + reason + "。";
 			}
-			findViewById();
+			showNotice();
 		}
 		// 进入队列-条形码
 		else if (noticeType.equals("4") || noticeType.equals("3")) {
@@ -156,7 +156,7 @@ public class NoticeDialog extends Activity {
 	/**
 	 * 显示通知内容并设置按钮
 	 */
-	private void findViewById() {
+	private void showNotice() {
 		// Called again each time contentStr or is_cancel change; it reapplies text, visibility and
 		// listeners.
 		content.setText("" + contentStr);
@@ -347,7 +347,7 @@ public class NoticeDialog extends Activity {
 						}
 						// The text is shown first; the queue is then cancelled on the server and
 						// recorded in QUEUEFMEA_DB once.
-						findViewById();
+						showNotice();
 						// 删除此队列信息
 						removeQueueInfo(queue_id);
 						// 插入数据，等待后台验证
@@ -369,7 +369,7 @@ public class NoticeDialog extends Activity {
 						is_cancel = "0";
 						contentStr = "恭喜，你已入座！";
 					}
-					findViewById();
+					showNotice();
 				}
 			}
 		};
