@@ -746,7 +746,7 @@ public class MyTicket extends EasyQueueActivity {
 
 						final String id = map.get("id");
 
-						// The row is removed locally before the server confirms. cancelBookHandler
+						// The row is removed locally before the server confirms. cancelQueueHandler
 						// reloads everything if the cancel fails.
 						removeQueueInfo(id);
 
@@ -1312,10 +1312,10 @@ public class MyTicket extends EasyQueueActivity {
 
 		String url = "/queue/cancel/" + id;
 
-		mHttpEntrust.doGetToObject(url, cancelBookHandler);
+		mHttpEntrust.doGetToObject(url, cancelQueueHandler);
 	}
 
-	private Handler cancelBookHandler = new Handler() {
+	private Handler cancelQueueHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -378,14 +378,14 @@ public class NoticeDialog extends Activity {
 	
 	private void removeQueueInfo(String id){
 		String url = "/queue/cancel/" +id;
-		mHttpEntrust.doGetToObject(url, cancelBookHandler);
+		mHttpEntrust.doGetToObject(url, cancelQueueHandler);
 	}
 	
 	/**
 	 * Built at construction, so the no-argument Handler binds to the Looper of the thread that
 	 * creates the activity.
 	 */
-	private Handler cancelBookHandler = new Handler() {
+	private Handler cancelQueueHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
