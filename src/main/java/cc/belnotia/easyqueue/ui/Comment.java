@@ -310,7 +310,8 @@ public class Comment extends EasyQueueActivity {
 				animationIsEnd = true;
 
 				// 设置大图层最终显示在屏幕的位置
-				AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(- 1, - 1,
+				AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
+						AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT,
 						shift, 0);
 				mCover.setLayoutParams(lp);
 
@@ -325,7 +326,7 @@ public class Comment extends EasyQueueActivity {
 
 			}
 
-		}, 2);
+		}, Anim.RIGHT);
 	}
 
 	@Override
