@@ -223,7 +223,7 @@ public class Comment extends EasyQueueActivity {
 			}
 		}
 	};
-	private View viewTemp = null;
+	private View shownView = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -373,10 +373,10 @@ public class Comment extends EasyQueueActivity {
 			} else {
 				HashMap<String, String> map = mDataSerializable._foodList
 						.get(index);
-				int countTempIndex = Integer.parseInt(map.get("dish_count"));
+				int dishCount = Integer.parseInt(map.get("dish_count"));
 				// A dish opened here with count 0 is set to 1 in the shared data, which is
 				// returned to the caller when the page closes.
-				if (countTempIndex == 0) {
+				if (dishCount == 0) {
 					mDataSerializable._foodList.get(index).put("dish_count",
 							"1");
 				}
@@ -409,8 +409,7 @@ public class Comment extends EasyQueueActivity {
 
 	private String createRequestUrl(String url, String id) {
 		// For example, id "42" on page 1 gives "/food/reply/list/42/30/1".
-		String requesturl = url + id + "/" + PAGE_SIZE + "/" + PAGE_INDEX;
-		return requesturl;
+		return url + id + "/" + PAGE_SIZE + "/" + PAGE_INDEX;
 	}
 
 	@Override
@@ -511,8 +510,8 @@ public class Comment extends EasyQueueActivity {
 		ImageView dishImg = (ImageView) view.findViewById(R.id.dish_img);
 
 		// 数量
-		int countTempIndex = Integer.parseInt(dishMap.get("dish_count"));
-		dish_changeScore.setNum(countTempIndex);
+		int dishCount = Integer.parseInt(dishMap.get("dish_count"));
+		dish_changeScore.setNum(dishCount);
 
 		dish_changeScore.changeNum(new ChangeCallback() {
 			/**
@@ -641,17 +640,17 @@ public class Comment extends EasyQueueActivity {
 		if (m_replaceLayout == null)
 			return;
 
-		// viewTemp holds the view shown last, so it can play the outgoing animation while the new
+		// shownView holds the view shown last, so it can play the outgoing animation while the new
 		// one enters.
-		if (viewTemp != null && nowAnim != null)
-			viewTemp.startAnimation(nowAnim);
+		if (shownView != null && nowAnim != null)
+			shownView.startAnimation(nowAnim);
 
 		m_replaceLayout.removeAllViews();
 		if (nextAnim != null)
 			v.startAnimation(nextAnim);
 		
 		m_replaceLayout.addView(v);
-		viewTemp = v;
+		shownView = v;
 
 	}
 
