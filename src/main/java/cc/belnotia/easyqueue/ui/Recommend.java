@@ -175,8 +175,7 @@ public class Recommend extends EasyQueueActivity {
 		if (isOrder) {
 			getWaitInfoForServer();
 		} else {
-			((LinearLayout) findViewById(R.id.order_tab_layout2))
-					.setVisibility(View.GONE);
+			findViewById(R.id.order_tab_layout2).setVisibility(View.GONE);
 		}
 		initTabView();
 		my_ticket_View.setText(queue_num);
@@ -189,7 +188,7 @@ public class Recommend extends EasyQueueActivity {
 		});
 		gridView = (GridView) findViewById(R.id.order_gridview);
 		gridView.setOnTouchListener(this);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(mOrderDishAdapter);
 
@@ -471,7 +470,7 @@ public class Recommend extends EasyQueueActivity {
 			// what 2 carries the JSON result and what 0 carries an error text to show.
 			if (msg.what == 2) {
 				try {
-					JSONObject json = (org.json.JSONObject) msg.obj;
+					JSONObject json = (JSONObject) msg.obj;
 					String call_num = json.getString("call_num");
 					now_ticket_View.setText(call_num);
 				} catch (JSONException e) {
@@ -498,7 +497,7 @@ public class Recommend extends EasyQueueActivity {
 			c_dialog.dismiss();
 			if (msg.what == 2) {
 				try {
-					JSONObject json = (org.json.JSONObject) msg.obj;
+					JSONObject json = (JSONObject) msg.obj;
 					JSONArray _foodlistJson = json.getJSONArray("data");
 					List<HashMap<String, String>> foodList = DataController
 							.getMerchantFoodList(_foodlistJson);
