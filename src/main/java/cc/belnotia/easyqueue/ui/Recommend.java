@@ -200,10 +200,11 @@ public class Recommend extends EasyQueueActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the last item is reached
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					// isVisible is cleared before the request and set again only by a full-page
-					// response, so repeated scroll events cannot fire overlapping loads.
-					if (isVisible) {
-						isVisible = false;
+					// canLoadMore is cleared before the request and set again only by its answer (a
+					// full page or a failed next page), so repeated scroll events cannot fire
+					// overlapping loads.
+					if (canLoadMore) {
+						canLoadMore = false;
 						System.out.println("========page_index:" + page_index);
 						// The type filter is sent only for a real type. Merchant 7, page 2, type 3
 						// gives "/food/list/7/20/2?type_id=3".
@@ -489,7 +490,7 @@ public class Recommend extends EasyQueueActivity {
 	}
 	
 	
-	private boolean isVisible=false;
+	private boolean canLoadMore=false;
 	private Handler merchantfoodlisthandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -515,9 +516,9 @@ public class Recommend extends EasyQueueActivity {
 							// paging stops.
 							if (size == PAGE_SIZE) {
 								page_index = page_index + 1;
-								isVisible=true;
+								canLoadMore=true;
 							} else {
-								isVisible=false;
+								canLoadMore=false;
 								moreBtn.setVisibility(View.GONE);
 							}
 							// Copies the chosen counts onto the freshly loaded dishes by id, so
@@ -551,7 +552,7 @@ public class Recommend extends EasyQueueActivity {
 								// An empty page after page 1 steps page_index back by one and
 								// stops further paging.
 								page_index = page_index - 1;
-								isVisible=false;
+								canLoadMore=false;
 								moreBtn.setVisibility(View.GONE);
 							}
 						}
@@ -561,7 +562,7 @@ public class Recommend extends EasyQueueActivity {
 				}
 			} else if (msg.what == 0) {
 				// A failed next page re-arms scrolling, so the next scroll to the end asks again.
-				isVisible = page_index > 1;
+				canLoadMore = page_index > 1;
 				String s = (String) msg.obj;
 				_toastShow(Recommend.this, s);
 			}
