@@ -209,7 +209,7 @@ public class MyEvaluate extends EasyQueueActivity {
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("star", Integer.parseInt(map.get("star")));
-				obj.put("food_id", (String) map.get("food_id"));
+				obj.put("food_id", map.get("food_id"));
 				foods.put(i, obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -232,9 +232,9 @@ public class MyEvaluate extends EasyQueueActivity {
 			m_dialog.dismiss();
 			if (msg.what == 3) {
 				try {
-					// -1 is Activity.RESULT_OK, telling the caller the review was posted. Success
-					// here is what 3, not the 2 used for GET replies.
-					setResult(-1);
+					// RESULT_OK tells the caller the review was posted. Success here is what 3,
+					// not the 2 used for GET replies.
+					setResult(RESULT_OK);
 					finish();
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_right_out);
@@ -302,7 +302,7 @@ public class MyEvaluate extends EasyQueueActivity {
 			public void afterTextChanged(Editable s) {
 				// Shows the typed length against 140; for example, 12 characters gives "12/140".
 				// The limit is not enforced here.
-				_wordNum.setHint(s.length() + "" + "/" + 140);
+				_wordNum.setHint(s.length() + "/" + 140);
 			}
 		});
 
