@@ -1283,8 +1283,7 @@ public class MyTicket extends EasyQueueActivity {
 
 					while (iterator.hasNext()) {
 
-						HashMap<String, String> q = (HashMap<String, String>) iterator
-								.next();
+						HashMap<String, String> q = iterator.next();
 						if (q.get("id").equals(queueId)) {
 							q.put("waiting_time", waiting_time);
 							q.put("call_num", call_num);
