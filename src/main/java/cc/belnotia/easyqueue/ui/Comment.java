@@ -131,7 +131,7 @@ public class Comment extends EasyQueueActivity {
 			super.handleMessage(msg);
 			// The progress dialog is dismissed for every message, including failures.
 			c_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 
 				try {
 					JSONObject commendlistJson = (JSONObject) msg.obj;
@@ -182,7 +182,7 @@ public class Comment extends EasyQueueActivity {
 		public void handleMessage(Message msg) {
 
 			c_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 
 					JSONObject commendlistJson = (JSONObject) msg.obj;
@@ -217,7 +217,7 @@ public class Comment extends EasyQueueActivity {
 					e.printStackTrace();
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Comment.this, s);
 			}

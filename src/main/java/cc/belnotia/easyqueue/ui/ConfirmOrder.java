@@ -64,14 +64,14 @@ public class ConfirmOrder extends EasyQueueActivity {
 			c_dialog.dismiss();
 			super.handleMessage(msg);
 
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				_toastShow(ConfirmOrder.this, "订单已生成");
 				// Return to the main screen first, then open the ticket screen on top of it.
 				m_easyApp.toMain();
 				_startActivity(ConfirmOrder.this, MyTicket.class);
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 
 				_toastShow(ConfirmOrder.this, "提交失败,请重试!");
 			}
@@ -279,7 +279,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 						super.handleMessage(msg);
 						// On what 2 the id is read from the reply, used for the order, and then
 						// saved. On what 0 the stored id is cleared.
-						if (msg.what == 2) {
+						if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 							JSONObject json = (JSONObject) msg.obj;
 							String id = DataController
 									.getSecretRegisterInfo(json);
@@ -287,7 +287,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 							easy_queue_user_id = id;
 							mUserController.saveUserIdInSharedPreference(id,
 									ConfirmOrder.this);
-						} else if (msg.what == 0) {
+						} else if (msg.what == HttpEntrust.FAIL) {
 							easy_queue_user_id = "";
 							mUserController.saveUserIdInSharedPreference("",
 									ConfirmOrder.this);

@@ -88,7 +88,7 @@ public class MyCarte extends EasyQueueActivity{
 			List<HashMap<String, String>> listTemp;
 			String content;
 			
-			if(msg.what == 2){
+			if(msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT){
 				System.out.println(msg.obj);
 				parameter = (JSONObject) msg.obj;
 				//清空数据
@@ -110,7 +110,7 @@ public class MyCarte extends EasyQueueActivity{
 					_priceTv.setText("￥"+price_count);
 				}
 				
-			}else if(msg.what == 0){
+			}else if(msg.what == HttpEntrust.FAIL){
 				//没有菜单时候
 				content = (String) msg.obj;
 				//可以提示没有菜单数据

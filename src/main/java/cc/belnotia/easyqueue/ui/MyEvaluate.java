@@ -112,7 +112,7 @@ public class MyEvaluate extends EasyQueueActivity {
 						new Handler() {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
-								if (msg.what == 2) {
+								if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 									JSONObject json = (JSONObject) msg.obj;
 									String id = DataController
 											.getSecretRegisterInfo(json);
@@ -122,7 +122,7 @@ public class MyEvaluate extends EasyQueueActivity {
 													MyEvaluate.this);
 
 									reportEvaluateFromServer(id);
-								} else if (msg.what == 0) {
+								} else if (msg.what == HttpEntrust.FAIL) {
 									// Saving the empty string makes the next submit ask
 									// resumeUserId again.
 									easy_queue_user_id = "";
@@ -155,7 +155,7 @@ public class MyEvaluate extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			m_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				System.out.println(msg.obj);
 
 				JSONObject parameter = (JSONObject) msg.obj;
@@ -173,7 +173,7 @@ public class MyEvaluate extends EasyQueueActivity {
 
 					_priceTv.setText("￥" + DataController.price_count);
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String content = (String) msg.obj;
 				_toastShow(MyEvaluate.this, content);
 			}
@@ -230,7 +230,7 @@ public class MyEvaluate extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			m_dialog.dismiss();
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				try {
 					// RESULT_OK tells the caller the review was posted. Success here is what 3,
 					// not the 2 used for GET replies.
@@ -241,7 +241,7 @@ public class MyEvaluate extends EasyQueueActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(MyEvaluate.this, s);
 			}

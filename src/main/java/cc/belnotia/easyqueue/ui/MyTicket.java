@@ -213,7 +213,7 @@ public class MyTicket extends EasyQueueActivity {
 						super.handleMessage(msg);
 						// what 2 carries the register JSON, and its id is saved before both lists
 						// are fetched. what 0 clears the saved id and shows the error text.
-						if (msg.what == 2) {
+						if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 
 							JSONObject json = (JSONObject) msg.obj;
 
@@ -228,7 +228,7 @@ public class MyTicket extends EasyQueueActivity {
 
 							getBookInfoFromServer(id);
 
-						} else if (msg.what == 0) {
+						} else if (msg.what == HttpEntrust.FAIL) {
 							easy_queue_user_id = "";
 							mUserController.saveUserIdInSharedPreference("",
 									MyTicket.this);
@@ -922,14 +922,14 @@ public class MyTicket extends EasyQueueActivity {
 				m_circleDialog.dismiss();
 				// what 3 means the new number was issued. The old ticket is cancelled and the list
 				// reloaded. Error text is expected as "code:message".
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					m_circleDialog.dismiss();
 
 					removeQueueInfo(id);
 
 					getQueueInfoFromServer(easy_queue_user_id);
 
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					m_circleDialog.dismiss();
 					String s = (String) msg.obj;
 					String errCode = s.split(":")[0];
@@ -1024,7 +1024,7 @@ public class MyTicket extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 
 				try {
 					JSONObject merchangtobj = (JSONObject) msg.obj;
@@ -1061,7 +1061,7 @@ public class MyTicket extends EasyQueueActivity {
 
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(MyTicket.this, s);
 			}
@@ -1097,7 +1097,7 @@ public class MyTicket extends EasyQueueActivity {
 				}
 			});
 
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				try {
 					String content = (String) msg.obj;
 					final JSONObject _queueJson = new JSONObject(content)
@@ -1128,7 +1128,7 @@ public class MyTicket extends EasyQueueActivity {
 						queue_dialog.dismiss();
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(MyTicket.this, s);
 			}
@@ -1161,7 +1161,7 @@ public class MyTicket extends EasyQueueActivity {
 				}
 			});
 
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 
 				try {
 					String content = (String) msg.obj;
@@ -1191,7 +1191,7 @@ public class MyTicket extends EasyQueueActivity {
 					e.printStackTrace();
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(MyTicket.this, s);
 			}
@@ -1214,7 +1214,7 @@ public class MyTicket extends EasyQueueActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				try {
 
 					// After a successful cancel, only the booking list is reloaded.
@@ -1224,7 +1224,7 @@ public class MyTicket extends EasyQueueActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(MyTicket.this, s);
 			}
@@ -1242,7 +1242,7 @@ public class MyTicket extends EasyQueueActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 
 					JSONObject waitobj = (JSONObject) msg.obj;
@@ -1298,7 +1298,7 @@ public class MyTicket extends EasyQueueActivity {
 
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 
 				String s = (String) msg.obj;
 				_toastShow(MyTicket.this.ctx, s);
@@ -1320,9 +1320,9 @@ public class MyTicket extends EasyQueueActivity {
 			super.handleMessage(msg);
 
 			// Success needs no work because the row was already removed when cancel was pressed.
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 
 				_toastShow(MyTicket.this, "取消失败");
 				// Reloading restores the row that was removed before the server answered.

@@ -229,9 +229,9 @@ public class NoticeDialog extends Activity {
 				String result = (String) msg.obj;
 				// POST replies use what 3 for success and 0 for error; the GET in
 				// getQueueInfoFromServer uses 2 for success.
-				if (msg.what == 3) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应时，执行下面语句
 					Log.d("sureBook", result);
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					Log.e("sureBook", result);
 				}
 			}
@@ -256,9 +256,9 @@ public class NoticeDialog extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String result = (String) msg.obj;
-				if (msg.what == 3) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应时，执行下面语句
 					Log.d("cancelBook", result);
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					Log.e("cancelBook", result);
 				}
 			}
@@ -273,9 +273,9 @@ public class NoticeDialog extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 3) { // 得到正确响应
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应
 
-				} else if (msg.what == 0) { // 得到错误响应
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应
 
 				}
 			}
@@ -295,9 +295,9 @@ public class NoticeDialog extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String result = (String) msg.obj;
-				if (msg.what == 3) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应时，执行下面语句
 					Log.d("confirmBook", result);
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					Log.e("confirmBook", result);
 				}
 			}
@@ -322,7 +322,7 @@ public class NoticeDialog extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) { // 得到正确响应时，执行下面语句
 					JSONObject result = (JSONObject) msg.obj;
 					System.out.println("========"+result.toString());
 					try {
@@ -361,7 +361,7 @@ public class NoticeDialog extends Activity {
 						e.printStackTrace();
 					}
 
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					if (noticeType.equals("com.easy.action.queue.fmea")) {
 						is_cancel = "1";
 						contentStr = "对不起，你的票号已过3个号码，请重新“领号”或“取消”";
@@ -389,9 +389,9 @@ public class NoticeDialog extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 2) {// 得到正确响应
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {// 得到正确响应
 				
-			} else if (msg.what == 0) {// 得到错误响应
+			} else if (msg.what == HttpEntrust.FAIL) {// 得到错误响应
 				
 			}
 		}

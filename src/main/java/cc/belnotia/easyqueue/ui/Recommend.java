@@ -320,7 +320,7 @@ public class Recommend extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 0) {
+				if (msg.what == HttpEntrust.FAIL) {
 					_toastShow(Recommend.this, (String) msg.obj);
 					return;
 				}
@@ -469,7 +469,7 @@ public class Recommend extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 2 carries the JSON result and what 0 carries an error text to show.
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 					JSONObject json = (JSONObject) msg.obj;
 					String call_num = json.getString("call_num");
@@ -477,7 +477,7 @@ public class Recommend extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Recommend.this, s);
 			}
@@ -496,7 +496,7 @@ public class Recommend extends EasyQueueActivity {
 		public void handleMessage(Message msg) {
 			// The progress dialog is dismissed first so it also closes on error responses.
 			c_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 					JSONObject json = (JSONObject) msg.obj;
 					JSONArray _foodlistJson = json.getJSONArray("data");
@@ -560,7 +560,7 @@ public class Recommend extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				// A failed next page re-arms scrolling, so the next scroll to the end asks again.
 				canLoadMore = page_index > 1;
 				String s = (String) msg.obj;
