@@ -131,7 +131,7 @@ public class Comment extends EasyQueueActivity {
 			super.handleMessage(msg);
 			// The progress dialog is dismissed for every message, including failures.
 			c_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 
 				try {
 					JSONObject commendlistJson = (JSONObject) msg.obj;
@@ -182,7 +182,7 @@ public class Comment extends EasyQueueActivity {
 		public void handleMessage(Message msg) {
 
 			c_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 
 					JSONObject commendlistJson = (JSONObject) msg.obj;
@@ -217,13 +217,13 @@ public class Comment extends EasyQueueActivity {
 					e.printStackTrace();
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Comment.this, s);
 			}
 		}
 	};
-	private View viewTemp = null;
+	private View shownView = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -310,7 +310,8 @@ public class Comment extends EasyQueueActivity {
 				animationIsEnd = true;
 
 				// 设置大图层最终显示在屏幕的位置
-				AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(- 1, - 1,
+				AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
+						AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT,
 						shift, 0);
 				mCover.setLayoutParams(lp);
 
@@ -325,7 +326,7 @@ public class Comment extends EasyQueueActivity {
 
 			}
 
-		}, 2);
+		}, Anim.RIGHT);
 	}
 
 	@Override
@@ -372,10 +373,10 @@ public class Comment extends EasyQueueActivity {
 			} else {
 				HashMap<String, String> map = mDataSerializable._foodList
 						.get(index);
-				int countTempIndex = Integer.parseInt(map.get("dish_count"));
+				int dishCount = Integer.parseInt(map.get("dish_count"));
 				// A dish opened here with count 0 is set to 1 in the shared data, which is
 				// returned to the caller when the page closes.
-				if (countTempIndex == 0) {
+				if (dishCount == 0) {
 					mDataSerializable._foodList.get(index).put("dish_count",
 							"1");
 				}
@@ -408,8 +409,7 @@ public class Comment extends EasyQueueActivity {
 
 	private String createRequestUrl(String url, String id) {
 		// For example, id "42" on page 1 gives "/food/reply/list/42/30/1".
-		String requesturl = url + id + "/" + PAGE_SIZE + "/" + PAGE_INDEX;
-		return requesturl;
+		return url + id + "/" + PAGE_SIZE + "/" + PAGE_INDEX;
 	}
 
 	@Override
@@ -510,8 +510,8 @@ public class Comment extends EasyQueueActivity {
 		ImageView dishImg = (ImageView) view.findViewById(R.id.dish_img);
 
 		// 数量
-		int countTempIndex = Integer.parseInt(dishMap.get("dish_count"));
-		dish_changeScore.setNum(countTempIndex);
+		int dishCount = Integer.parseInt(dishMap.get("dish_count"));
+		dish_changeScore.setNum(dishCount);
 
 		dish_changeScore.changeNum(new ChangeCallback() {
 			/**
@@ -640,17 +640,17 @@ public class Comment extends EasyQueueActivity {
 		if (m_replaceLayout == null)
 			return;
 
-		// viewTemp holds the view shown last, so it can play the outgoing animation while the new
+		// shownView holds the view shown last, so it can play the outgoing animation while the new
 		// one enters.
-		if (viewTemp != null && nowAnim != null)
-			viewTemp.startAnimation(nowAnim);
+		if (shownView != null && nowAnim != null)
+			shownView.startAnimation(nowAnim);
 
 		m_replaceLayout.removeAllViews();
 		if (nextAnim != null)
 			v.startAnimation(nextAnim);
 		
 		m_replaceLayout.addView(v);
-		viewTemp = v;
+		shownView = v;
 
 	}
 

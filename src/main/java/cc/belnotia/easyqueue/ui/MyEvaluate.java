@@ -112,7 +112,7 @@ public class MyEvaluate extends EasyQueueActivity {
 						new Handler() {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
-								if (msg.what == 2) {
+								if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 									JSONObject json = (JSONObject) msg.obj;
 									String id = DataController
 											.getSecretRegisterInfo(json);
@@ -122,7 +122,7 @@ public class MyEvaluate extends EasyQueueActivity {
 													MyEvaluate.this);
 
 									reportEvaluateFromServer(id);
-								} else if (msg.what == 0) {
+								} else if (msg.what == HttpEntrust.FAIL) {
 									// Saving the empty string makes the next submit ask
 									// resumeUserId again.
 									easy_queue_user_id = "";
@@ -155,7 +155,7 @@ public class MyEvaluate extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			m_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				System.out.println(msg.obj);
 
 				JSONObject parameter = (JSONObject) msg.obj;
@@ -173,7 +173,7 @@ public class MyEvaluate extends EasyQueueActivity {
 
 					_priceTv.setText("￥" + DataController.price_count);
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String content = (String) msg.obj;
 				_toastShow(MyEvaluate.this, content);
 			}
@@ -209,7 +209,7 @@ public class MyEvaluate extends EasyQueueActivity {
 			JSONObject obj = new JSONObject();
 			try {
 				obj.put("star", Integer.parseInt(map.get("star")));
-				obj.put("food_id", (String) map.get("food_id"));
+				obj.put("food_id", map.get("food_id"));
 				foods.put(i, obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -230,18 +230,18 @@ public class MyEvaluate extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			m_dialog.dismiss();
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				try {
-					// -1 is Activity.RESULT_OK, telling the caller the review was posted. Success
-					// here is what 3, not the 2 used for GET replies.
-					setResult(-1);
+					// RESULT_OK tells the caller the review was posted. Success here is what 3,
+					// not the 2 used for GET replies.
+					setResult(RESULT_OK);
 					finish();
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_right_out);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(MyEvaluate.this, s);
 			}
@@ -302,7 +302,7 @@ public class MyEvaluate extends EasyQueueActivity {
 			public void afterTextChanged(Editable s) {
 				// Shows the typed length against 140; for example, 12 characters gives "12/140".
 				// The limit is not enforced here.
-				_wordNum.setHint(s.length() + "" + "/" + 140);
+				_wordNum.setHint(s.length() + "/" + 140);
 			}
 		});
 

@@ -51,7 +51,7 @@ public class NoticeDialog extends Activity {
 		cancelBtn = (Button) findViewById(R.id.btnNO);
 		content = (TextView) findViewById(R.id.content);
 		longOkBtn = (Button) findViewById(R.id.btnKnow);
-		// The button pair starts hidden; findViewById later decides between it and the single long
+		// The button pair starts hidden; showNotice later decides between it and the single long
 		// button, so types "3" and "4" show no pair until the server reply arrives.
 		cancelBtn.setVisibility(View.GONE);
 		okBtn.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class NoticeDialog extends Activity {
 				dbHelper.insertDataforDB(DatabaseHelper.QUEUE_DB, map);
 			else
 				dbHelper.UpdataForQueue(queue_count, queue_id);
-			findViewById();
+			showNotice();
 		}
 		// 取消/预定新菜馆
 		else if (noticeType.equals("com.easy.action.book")) {
@@ -143,7 +143,7 @@ public class NoticeDialog extends Activity {
 				contentStr = "	对不起，您的“" + merchant_name + "”餐厅订座要求的时间" + add_time
 						+ "被商户修改为" + update_book_time + "。" + "\n原因：" + reason + "。";
 			}
-			findViewById();
+			showNotice();
 		}
 		// 进入队列-条形码
 		else if (noticeType.equals("4") || noticeType.equals("3")) {
@@ -156,7 +156,7 @@ public class NoticeDialog extends Activity {
 	/**
 	 * 显示通知内容并设置按钮
 	 */
-	private void findViewById() {
+	private void showNotice() {
 		// Called again each time contentStr or is_cancel change; it reapplies text, visibility and
 		// listeners.
 		content.setText("" + contentStr);
@@ -229,9 +229,9 @@ public class NoticeDialog extends Activity {
 				String result = (String) msg.obj;
 				// POST replies use what 3 for success and 0 for error; the GET in
 				// getQueueInfoFromServer uses 2 for success.
-				if (msg.what == 3) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应时，执行下面语句
 					Log.d("sureBook", result);
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					Log.e("sureBook", result);
 				}
 			}
@@ -256,9 +256,9 @@ public class NoticeDialog extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String result = (String) msg.obj;
-				if (msg.what == 3) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应时，执行下面语句
 					Log.d("cancelBook", result);
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					Log.e("cancelBook", result);
 				}
 			}
@@ -273,9 +273,9 @@ public class NoticeDialog extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 3) { // 得到正确响应
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应
 
-				} else if (msg.what == 0) { // 得到错误响应
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应
 
 				}
 			}
@@ -295,9 +295,9 @@ public class NoticeDialog extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String result = (String) msg.obj;
-				if (msg.what == 3) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_POST) { // 得到正确响应时，执行下面语句
 					Log.d("confirmBook", result);
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					Log.e("confirmBook", result);
 				}
 			}
@@ -322,7 +322,7 @@ public class NoticeDialog extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2) { // 得到正确响应时，执行下面语句
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) { // 得到正确响应时，执行下面语句
 					JSONObject result = (JSONObject) msg.obj;
 					System.out.println("========"+result.toString());
 					try {
@@ -347,7 +347,7 @@ public class NoticeDialog extends Activity {
 						}
 						// The text is shown first; the queue is then cancelled on the server and
 						// recorded in QUEUEFMEA_DB once.
-						findViewById();
+						showNotice();
 						// 删除此队列信息
 						removeQueueInfo(queue_id);
 						// 插入数据，等待后台验证
@@ -361,7 +361,7 @@ public class NoticeDialog extends Activity {
 						e.printStackTrace();
 					}
 
-				} else if (msg.what == 0) { // 得到错误响应时，执行下面语句
+				} else if (msg.what == HttpEntrust.FAIL) { // 得到错误响应时，执行下面语句
 					if (noticeType.equals("com.easy.action.queue.fmea")) {
 						is_cancel = "1";
 						contentStr = "对不起，你的票号已过3个号码，请重新“领号”或“取消”";
@@ -369,7 +369,7 @@ public class NoticeDialog extends Activity {
 						is_cancel = "0";
 						contentStr = "恭喜，你已入座！";
 					}
-					findViewById();
+					showNotice();
 				}
 			}
 		};
@@ -378,20 +378,20 @@ public class NoticeDialog extends Activity {
 	
 	private void removeQueueInfo(String id){
 		String url = "/queue/cancel/" +id;
-		mHttpEntrust.doGetToObject(url, cancelBookHandler);
+		mHttpEntrust.doGetToObject(url, cancelQueueHandler);
 	}
 	
 	/**
 	 * Built at construction, so the no-argument Handler binds to the Looper of the thread that
 	 * creates the activity.
 	 */
-	private Handler cancelBookHandler = new Handler() {
+	private Handler cancelQueueHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 2) {// 得到正确响应
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {// 得到正确响应
 				
-			} else if (msg.what == 0) {// 得到错误响应
+			} else if (msg.what == HttpEntrust.FAIL) {// 得到错误响应
 				
 			}
 		}

@@ -175,8 +175,7 @@ public class Recommend extends EasyQueueActivity {
 		if (isOrder) {
 			getWaitInfoForServer();
 		} else {
-			((LinearLayout) findViewById(R.id.order_tab_layout2))
-					.setVisibility(View.GONE);
+			findViewById(R.id.order_tab_layout2).setVisibility(View.GONE);
 		}
 		initTabView();
 		my_ticket_View.setText(queue_num);
@@ -189,7 +188,7 @@ public class Recommend extends EasyQueueActivity {
 		});
 		gridView = (GridView) findViewById(R.id.order_gridview);
 		gridView.setOnTouchListener(this);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setAdapter(mOrderDishAdapter);
 
@@ -201,10 +200,11 @@ public class Recommend extends EasyQueueActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// load the next page once the last item is reached
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					// isVisible is cleared before the request and set again only by a full-page
-					// response, so repeated scroll events cannot fire overlapping loads.
-					if (isVisible) {
-						isVisible = false;
+					// canLoadMore is cleared before the request and set again only by its answer (a
+					// full page or a failed next page), so repeated scroll events cannot fire
+					// overlapping loads.
+					if (canLoadMore) {
+						canLoadMore = false;
 						System.out.println("========page_index:" + page_index);
 						// The type filter is sent only for a real type. Merchant 7, page 2, type 3
 						// gives "/food/list/7/20/2?type_id=3".
@@ -320,7 +320,7 @@ public class Recommend extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 0) {
+				if (msg.what == HttpEntrust.FAIL) {
 					_toastShow(Recommend.this, (String) msg.obj);
 					return;
 				}
@@ -469,15 +469,15 @@ public class Recommend extends EasyQueueActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 2 carries the JSON result and what 0 carries an error text to show.
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
-					JSONObject json = (org.json.JSONObject) msg.obj;
+					JSONObject json = (JSONObject) msg.obj;
 					String call_num = json.getString("call_num");
 					now_ticket_View.setText(call_num);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Recommend.this, s);
 			}
@@ -490,15 +490,15 @@ public class Recommend extends EasyQueueActivity {
 	}
 	
 	
-	private boolean isVisible=false;
+	private boolean canLoadMore=false;
 	private Handler merchantfoodlisthandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// The progress dialog is dismissed first so it also closes on error responses.
 			c_dialog.dismiss();
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
-					JSONObject json = (org.json.JSONObject) msg.obj;
+					JSONObject json = (JSONObject) msg.obj;
 					JSONArray _foodlistJson = json.getJSONArray("data");
 					List<HashMap<String, String>> foodList = DataController
 							.getMerchantFoodList(_foodlistJson);
@@ -516,9 +516,9 @@ public class Recommend extends EasyQueueActivity {
 							// paging stops.
 							if (size == PAGE_SIZE) {
 								page_index = page_index + 1;
-								isVisible=true;
+								canLoadMore=true;
 							} else {
-								isVisible=false;
+								canLoadMore=false;
 								moreBtn.setVisibility(View.GONE);
 							}
 							// Copies the chosen counts onto the freshly loaded dishes by id, so
@@ -552,7 +552,7 @@ public class Recommend extends EasyQueueActivity {
 								// An empty page after page 1 steps page_index back by one and
 								// stops further paging.
 								page_index = page_index - 1;
-								isVisible=false;
+								canLoadMore=false;
 								moreBtn.setVisibility(View.GONE);
 							}
 						}
@@ -560,9 +560,9 @@ public class Recommend extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				// A failed next page re-arms scrolling, so the next scroll to the end asks again.
-				isVisible = page_index > 1;
+				canLoadMore = page_index > 1;
 				String s = (String) msg.obj;
 				_toastShow(Recommend.this, s);
 			}
