@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +51,7 @@ import org.json.JSONObject;
  * and tracks the user's position, while MERCHANT_MAP shows the single merchant chosen by the
  * "option" extra.
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class MapMode extends MapActivity {
 
 	// 提交参数
@@ -151,7 +153,6 @@ public class MapMode extends MapActivity {
 		mUserController = new UserController();
 		// get Intent
 		intent = getIntent();
-		m_dataSerializable = new DataSerializable();
 		m_dataSerializable = (DataSerializable) intent
 				.getSerializableExtra(MERCHANT_CONTENT);
 
@@ -271,11 +272,11 @@ public class MapMode extends MapActivity {
 		// The popup must exist before any tap, because onTap positions and fills it.
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);
 
-		// 51 = 左上对齐
+		// 左上对齐
 		mMapView.addView(mPopView, new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, null,
-				51));
+				Gravity.TOP | Gravity.LEFT));
 
 		mPopMerchantName = (TextView) mPopView
 				.findViewById(R.id.pop_merchatname);
@@ -403,8 +404,6 @@ public class MapMode extends MapActivity {
 
 			// 调用该方法进行更新
 			populate();
-
-			return;
 		}
 
 		// 通过经纬度创建指定坐标下的覆盖物
@@ -413,9 +412,8 @@ public class MapMode extends MapActivity {
 			// Coordinates are turned into microdegrees. For example, 121.4737 becomes 121473700.
 			double _lat = Double.parseDouble(lat);
 			double _lon = Double.parseDouble(lon);
-			GeoPoint geoPoint = new GeoPoint((int) (_lat * 1E6),
+			return new GeoPoint((int) (_lat * 1E6),
 					(int) (_lon * 1E6));
-			return geoPoint;
 		}
 
 		/**
@@ -423,7 +421,6 @@ public class MapMode extends MapActivity {
 		 */
 		public void updateOverlay() {
 			populate();
-			return;
 		}
 
 		/**
@@ -464,11 +461,11 @@ public class MapMode extends MapActivity {
 
 			GeoPoint pt = mOverlayList.get(i).getPoint();
 
-			// 在layout中显示图片，81 = 底部居中对齐
+			// 在layout中显示图片，底部居中对齐
 			mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, pt,
-					81));
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
 			// 设置View为可见状态
 			mPopView.setVisibility(View.VISIBLE);
