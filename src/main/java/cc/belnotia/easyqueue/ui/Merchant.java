@@ -563,8 +563,7 @@ public class Merchant extends EasyQueueActivity {
 	 * @return
 	 */
 	private String getUrl(String id){
-		String url = "/queue/refresh/";
-		return url+id;
+		return "/queue/refresh/" + id;
 	}
 
 	/**
@@ -584,7 +583,7 @@ public class Merchant extends EasyQueueActivity {
 		View view = m_inflater.inflate(R.layout.ticket_num, null);
 		gridView = (MyGridView) view.findViewById(R.id.get_ticket);
 		gridView.setOnTouchListener(this);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -1056,7 +1055,7 @@ public class Merchant extends EasyQueueActivity {
 			month = date.getMonth();
 			year = date.getYear() + 1900;
 			// getDay returns 0 for Sunday through 6 for Saturday and indexes kor_week directly.
-			week = ValidationHelper.kor_week[date.getDay()] + "";
+			week = ValidationHelper.kor_week[date.getDay()];
 
 			mHour = date.getHours();
 			mMinute = date.getMinutes();
@@ -1073,7 +1072,7 @@ public class Merchant extends EasyQueueActivity {
 			day = date.getDate();
 			month = date.getMonth();
 			year = date.getYear() + 1900;
-			week = ValidationHelper.kor_week[date.getDay()] + "";
+			week = ValidationHelper.kor_week[date.getDay()];
 			mHour = date.getHours();
 			mMinute = date.getMinutes();
 			// 调用更新指定格式日期的方法
@@ -1384,8 +1383,7 @@ public class Merchant extends EasyQueueActivity {
 	private void getCollectInfoFromServer(String merchantId, String user_id) {
 		// The user id is appended to the query without encoding.
 		String parameter = merchantId + "?user_id=" + user_id;
-		String url;
-		url = "/merchants/detail/" + parameter;
+		String url = "/merchants/detail/" + parameter;
 		mHttpEntrust.doGetToObject(url, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -1565,7 +1563,6 @@ public class Merchant extends EasyQueueActivity {
 						} else if (msg.what == 0) {
 							easy_queue_user_id = "";
 							mUserController.saveUserIdInSharedPreference(easy_queue_user_id, Merchant.this);
-							String obj = (String) msg.obj;
 						}
 					}
 				}, mHttpEntrust);
