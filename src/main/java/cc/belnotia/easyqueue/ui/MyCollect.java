@@ -209,8 +209,7 @@ public class MyCollect extends EasyQueueActivity {
 						.get(i);
 				// Each merchant map needs parseable "lon" and "lat" values; the distance is stored
 				// as its string form.
-				String distance = ""
-						+ ValidationHelper.GetDistance(myLocation[0],
+				String distance = ValidationHelper.GetDistance(myLocation[0],
 								myLocation[1], Double.parseDouble(map.get("lon")),
 								Double.parseDouble(map.get("lat")));
 				map.put("distance", distance);
