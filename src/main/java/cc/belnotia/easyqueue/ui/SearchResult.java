@@ -136,10 +136,6 @@ public class SearchResult extends EasyQueueActivity
 		mHttpEntrust = new HttpEntrust(this);
 		m_dialog.show();
 
-		String[] ss = {"1000","100"};
-		/*
-		 * 商户详情接口中的range和medium可以先两个都是写死的
-		 */
 		String key = intent.getStringExtra("key");//获取搜索关键字段
 		String url = "/merchants/list/search";
 		// Latitude goes before longitude here, the reverse of mlocation, where index 0 is
