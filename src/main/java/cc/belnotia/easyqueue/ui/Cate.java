@@ -513,7 +513,7 @@ public class Cate extends EasyQueueActivity {
 	private Handler busindessHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 					JSONObject job = (JSONObject) msg.obj;
 					// Slot 0 is the "all areas" entry with an empty id, so the arrays hold total +
@@ -543,7 +543,7 @@ public class Cate extends EasyQueueActivity {
 					e.printStackTrace();
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				System.out.print(msg.toString());
 			}
 		};
@@ -557,7 +557,7 @@ public class Cate extends EasyQueueActivity {
 		public void handleMessage(Message msg) {
 			m_progress.dismiss();
 			// what 3 carries the reply JSON as a String, and what 0 carries a message to show.
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				// 在非第一页的情况下更新不需要清空内容
 				if (index == 1) {
 					cateInfo.clear();
@@ -596,7 +596,7 @@ public class Cate extends EasyQueueActivity {
 						m_cateAdapter.addList(cateInfo);
 					}
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				_toastShow(Cate.this, (String) msg.obj);
 			}
 		};

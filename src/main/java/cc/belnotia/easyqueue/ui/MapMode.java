@@ -567,10 +567,10 @@ public class MapMode extends MapActivity {
 					// queueInfo is cleared on every reply. what==1 carries a JSONArray, and
 					// what==0 fills placeholder entries.
 					queueInfo.clear();
-					if(msg.what==1){
+					if(msg.what==HttpEntrust.SUCCESS_TO_JSONARRAY){
 						JSONArray json = (JSONArray) msg.obj;
 						queueInfo.addAll(DataController.getQueueInfoData(json));
-					}else if(msg.what==0){
+					}else if(msg.what==HttpEntrust.FAIL){
 						queueInfo.addAll(DataController.getQueueInfoDataOfNullNum());
 					}
 					

@@ -128,7 +128,7 @@ public class Merchant extends EasyQueueActivity {
 			// what 3 carries the user's ticket list as a JSON string, and what 0 carries an error
 			// text. Whenever no ticket for this merchant is found, including on parse errors or
 			// failure, the grid of ticket types is shown instead.
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				String content = (String) msg.obj;
 				try {
 					JSONObject _queueJson = new JSONObject(content).getJSONObject("data");
@@ -148,7 +148,7 @@ public class Merchant extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Merchant.this, s);
 			}
@@ -1336,7 +1336,7 @@ public class Merchant extends EasyQueueActivity {
 				if (m_circleDialog != null) {
 					m_circleDialog.dismiss();
 				}
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					dv = new DialogView(Merchant.this, true);
 					String dialogHint = getString(R.string.merchant_book_hint);
 					dv.setTitle("");
@@ -1352,7 +1352,7 @@ public class Merchant extends EasyQueueActivity {
 					});
 					dv.show();
 					UserController.saveIsStopBookNotice(false, Merchant.this);
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					_toastShow(Merchant.this, "预定失败");
 				}
 			}
@@ -1388,7 +1388,7 @@ public class Merchant extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 					JSONObject obj = (JSONObject) msg.obj;
 					try {
 						String favorite = obj.getString("favorite");
@@ -1426,10 +1426,10 @@ public class Merchant extends EasyQueueActivity {
 				// placeholder entries so the grid still offers choices; other codes leave it
 				// empty.
 				queueInfo.clear();
-				if (msg.what == 1) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONARRAY) {
 					JSONArray json = (JSONArray) msg.obj;
 					queueInfo.addAll(DataController.getQueueInfoData(json));
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					queueInfo.addAll(DataController.getQueueInfoDataOfNullNum());
 				}
 				if (queueInfo != null) {
@@ -1460,7 +1460,7 @@ public class Merchant extends EasyQueueActivity {
 				// what 3 carries the new ticket as a JSON string. The phone and notice index are
 				// added because getWaitView reads user_phone and notice_remark, and "0" selects
 				// the ordering button.
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						HashMap<String, String> map = DataController.getQueueAddBackInfo(jsonObject);
@@ -1471,7 +1471,7 @@ public class Merchant extends EasyQueueActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					String s = (String) msg.obj;
 					// Error text has the form "code:message". Code 1005 means the three-ticket
 					// limit was reached; other codes show nothing.
@@ -1511,7 +1511,7 @@ public class Merchant extends EasyQueueActivity {
 			}
 			// what 2 carries a JSONObject with call_num, waiting_time and queue_count. If any of
 			// these is missing, the JSONException leaves the wait view unchanged.
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 					JSONObject waitobj = (JSONObject) msg.obj;
 					String call_num = waitobj.getString("call_num");
@@ -1523,7 +1523,7 @@ public class Merchant extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Merchant.this, s);
 			}
@@ -1553,14 +1553,14 @@ public class Merchant extends EasyQueueActivity {
 						if (m_circleDialog != null) {
 							m_circleDialog.dismiss();
 						}
-						if (msg.what == 2) {
+						if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 							JSONObject json = (JSONObject) msg.obj;
 							String id = DataController.getSecretRegisterInfo(json);
 							easy_queue_user_id = id;
 							mUserController.saveUserIdInSharedPreference(easy_queue_user_id, Merchant.this);
 							getQueueInfoListFromServer(id);
 							getCollectInfoFromServer(merchantId, id);
-						} else if (msg.what == 0) {
+						} else if (msg.what == HttpEntrust.FAIL) {
 							easy_queue_user_id = "";
 							mUserController.saveUserIdInSharedPreference(easy_queue_user_id, Merchant.this);
 						}
@@ -1642,7 +1642,7 @@ public class Merchant extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					if (index == 0) {
 						_toastShow(ctx, "收藏成功");
 					} else if (index == 1) {

@@ -98,7 +98,7 @@ public class MyCollect extends EasyQueueActivity {
 						new Handler() {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
-								if (msg.what == 2) {
+								if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 									JSONObject json = (JSONObject) msg.obj;
 									String id = DataController
 											.getSecretRegisterInfo(json);
@@ -108,7 +108,7 @@ public class MyCollect extends EasyQueueActivity {
 													MyCollect.this);
 
 									getCollectMerchantInfoForServer(easy_queue_user_id);
-								} else if (msg.what == 0) {
+								} else if (msg.what == HttpEntrust.FAIL) {
 									m_dialog.dismiss();
 									// Storing the empty string means the next resume asks
 									// resumeUserId again instead of reusing a bad id.
@@ -136,7 +136,7 @@ public class MyCollect extends EasyQueueActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				m_dialog.dismiss();
-				if (msg.what == 2) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 					JSONObject parameter = (JSONObject) msg.obj;
 					favoriteList.clear();
 					favoriteList.addAll(DataController
@@ -152,7 +152,7 @@ public class MyCollect extends EasyQueueActivity {
 						favoriteAdapter.addList(favoriteList);
 						getMyLocation();
 					}
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					String content = (String) msg.obj;
 					_toastShow(MyCollect.this, content);
 				}

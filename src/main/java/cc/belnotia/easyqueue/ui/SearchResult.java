@@ -188,7 +188,7 @@ public class SearchResult extends EasyQueueActivity
 			// The loading dialog is closed for every message. Code 3 carries the response body as
 			// a String, 0 carries an error text to show, and any other code is ignored.
 			m_dialog.dismiss();
-			if(msg.what == 3)
+			if(msg.what == HttpEntrust.SUCCESS_POST)
 			{
 				String content;
 				try {
@@ -224,7 +224,7 @@ public class SearchResult extends EasyQueueActivity
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if (msg.what == 0) {
+			}else if (msg.what == HttpEntrust.FAIL) {
 				_toastShow(SearchResult.this, (String)msg.obj);
 			}
 		};

@@ -245,7 +245,7 @@ public class SearchUi extends EasyQueueActivity
 			// Code 2 carries a JSONObject whose "data" array holds the hot words as strings. They
 			// replace the list shown, and the adapter is rebuilt. Code 0 carries an error text.
 			// The dialog is closed for every message.
-			if(msg.what == 2)
+			if(msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT)
 			{
 				JSONObject mQueueJson;
 				try {
@@ -262,7 +262,7 @@ public class SearchUi extends EasyQueueActivity
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if (msg.what == 0) {
+			}else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String)msg.obj;
 				_toastShow(SearchUi.this, s);
 			}
