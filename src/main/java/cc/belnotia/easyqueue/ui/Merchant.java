@@ -327,7 +327,7 @@ public class Merchant extends EasyQueueActivity {
 			if (m_circleDialog != null) {
 				m_circleDialog.dismiss();
 			}
-			getAdapter(5);
+			setPeopleNumRange(5);
 			getCollectInfoFromServer(merchantId, easy_queue_user_id);
 			changeView(getBookView(),left_nowAnim, left_nextAnim);
 		} else {
@@ -511,49 +511,49 @@ public class Merchant extends EasyQueueActivity {
 	/**
 	 * 排布人数
 	 */
-	private int _count;
+	private int startValue;
 
 	/**
 	 * Maps a grid position to a party-size range: 0 gives 1..2, 1 gives 3..4, 2 gives 5..6, 3
 	 * gives 7..8, and 4 gives 8..24. Any other value, such as the 5 used for booking, gives 1..24.
 	 * The range is stored in minValue and maxValue and feeds the people-count wheels.
 	 */
-	private void getAdapter(int count) {
+	private void setPeopleNumRange(int position) {
 		int endValue = 24;
-		_count = 1;
-		switch (count) {
+		startValue = 1;
+		switch (position) {
 		case 0:
 			endValue = 2;
-			_count = 1;
+			startValue = 1;
 			break;
 		case 1:
 			endValue = 4;
-			_count = 3;
+			startValue = 3;
 			break;
 		case 2:
 			endValue = 6;
-			_count = 5;
+			startValue = 5;
 			break;
 		case 3:
 			endValue = 8;
-			_count = 7;
+			startValue = 7;
 			break;
 		case 4:
 			endValue = 24;
-			_count = 8;
+			startValue = 8;
 			break;
 		default:
-			_count = 1;
+			startValue = 1;
 			endValue = 24;
 			break;
 		}
-		minValue = _count;
+		minValue = startValue;
 		maxValue = endValue;
 		// One label per size in the range. For position 1 that is 4 - 3 + 1 = 2 labels, "  3 人"
 		// and "  4 人"; for position 4 it is 24 - 8 + 1 = 17.
-		peopleNum=new String[endValue-_count+1];
+		peopleNum=new String[endValue-startValue+1];
 		for (int i = 0,len=peopleNum.length; i < len; i++) {
-			peopleNum[i]="  "+String.valueOf(_count + i)+" 人";
+			peopleNum[i]="  "+String.valueOf(startValue + i)+" 人";
 		}
 	}
 	
@@ -588,11 +588,11 @@ public class Merchant extends EasyQueueActivity {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				// arg2 does two jobs. It selects the party-size range in getAdapter, and it
+				// arg2 does two jobs. It selects the party-size range in setPeopleNumRange, and it
 				// becomes the index into queueInfo that getQueueContent uses for the queue type.
 				// So the grid order must match the order of queueInfo.
 				if (is_within_limits) {
-					getAdapter(arg2);
+					setPeopleNumRange(arg2);
 					changeView(getQueueView(arg2),left_nowAnim, left_nextAnim);
 				} else {
 					DialogView dv = new DialogView(Merchant.this, true);
@@ -638,7 +638,7 @@ public class Merchant extends EasyQueueActivity {
 
 			@Override
 			public void onClick(View v) {
-				getAdapter(5);
+				setPeopleNumRange(5);
 				changeView(getBookView(),left_nowAnim, left_nextAnim);
 			}
 		});
@@ -932,7 +932,7 @@ public class Merchant extends EasyQueueActivity {
 		babyChairBtn = (Button) view.findViewById(R.id.baby_chair_btn);
 		seatBtn = (Button) view.findViewById(R.id.seat_requirements_btn);
 		sexBtn.setText(sex[0]);
-		// peopleNum is filled by getAdapter, so getAdapter must run before this view is built.
+		// peopleNum is filled by setPeopleNumRange, so it must run before this view is built.
 		// Every caller passes 5, and the default of "1" below matches that range's minimum.
 		peopleNumBtn.setText(peopleNum[0]);
 		babyChairBtn.setText(seat_num[0]);
@@ -1588,7 +1588,7 @@ public class Merchant extends EasyQueueActivity {
 			if (msg.what == 1) {
 				getQueueInfoListFromServer(userid);
 			} else if (msg.what == 2) {
-				getAdapter(5);
+				setPeopleNumRange(5);
 				changeView(getBookView(),left_nowAnim, left_nextAnim);
 			}
 		}
