@@ -127,11 +127,11 @@ public class SearchResult extends EasyQueueActivity
 			Log.d("locationChanged", "定位失败...");
 			_toastShow(this, "定位失败,请检查网络环境或者重启应用");
 		}else {
-			getCollectMerchantInfoForServer();
+			getSearchMerchantInfoForServer();
 		}
 	}
 
-	private void getCollectMerchantInfoForServer()
+	private void getSearchMerchantInfoForServer()
 	{
 		mHttpEntrust = new HttpEntrust(this);
 		m_dialog.show();
