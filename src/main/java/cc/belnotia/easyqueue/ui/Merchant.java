@@ -114,7 +114,6 @@ public class Merchant extends EasyQueueActivity {
 	private String queue_start_time = "";
 	private String queue_end_time = "";
 	private boolean date_flag = true;
-	private double[] mlocation = new double[2];// 经纬度
 	private Timer timer;// 点菜按钮闪动
 	private Intent intent;
 	private int option;
