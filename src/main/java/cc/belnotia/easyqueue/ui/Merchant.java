@@ -114,7 +114,6 @@ public class Merchant extends EasyQueueActivity {
 	private String queue_start_time = "";
 	private String queue_end_time = "";
 	private boolean date_flag = true;
-	private double[] mlocation = new double[2];// 经纬度
 	private Timer timer;// 点菜按钮闪动
 	private Intent intent;
 	private int option;
@@ -128,7 +127,7 @@ public class Merchant extends EasyQueueActivity {
 			// what 3 carries the user's ticket list as a JSON string, and what 0 carries an error
 			// text. Whenever no ticket for this merchant is found, including on parse errors or
 			// failure, the grid of ticket types is shown instead.
-			if (msg.what == 3) {
+			if (msg.what == HttpEntrust.SUCCESS_POST) {
 				String content = (String) msg.obj;
 				try {
 					JSONObject _queueJson = new JSONObject(content).getJSONObject("data");
@@ -148,7 +147,7 @@ public class Merchant extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Merchant.this, s);
 			}
@@ -327,7 +326,7 @@ public class Merchant extends EasyQueueActivity {
 			if (m_circleDialog != null) {
 				m_circleDialog.dismiss();
 			}
-			getAdapter(5);
+			setPeopleNumRange(5);
 			getCollectInfoFromServer(merchantId, easy_queue_user_id);
 			changeView(getBookView(),left_nowAnim, left_nextAnim);
 		} else {
@@ -511,49 +510,49 @@ public class Merchant extends EasyQueueActivity {
 	/**
 	 * 排布人数
 	 */
-	private int _count;
+	private int startValue;
 
 	/**
 	 * Maps a grid position to a party-size range: 0 gives 1..2, 1 gives 3..4, 2 gives 5..6, 3
 	 * gives 7..8, and 4 gives 8..24. Any other value, such as the 5 used for booking, gives 1..24.
 	 * The range is stored in minValue and maxValue and feeds the people-count wheels.
 	 */
-	private void getAdapter(int count) {
+	private void setPeopleNumRange(int position) {
 		int endValue = 24;
-		_count = 1;
-		switch (count) {
+		startValue = 1;
+		switch (position) {
 		case 0:
 			endValue = 2;
-			_count = 1;
+			startValue = 1;
 			break;
 		case 1:
 			endValue = 4;
-			_count = 3;
+			startValue = 3;
 			break;
 		case 2:
 			endValue = 6;
-			_count = 5;
+			startValue = 5;
 			break;
 		case 3:
 			endValue = 8;
-			_count = 7;
+			startValue = 7;
 			break;
 		case 4:
 			endValue = 24;
-			_count = 8;
+			startValue = 8;
 			break;
 		default:
-			_count = 1;
+			startValue = 1;
 			endValue = 24;
 			break;
 		}
-		minValue = _count;
+		minValue = startValue;
 		maxValue = endValue;
 		// One label per size in the range. For position 1 that is 4 - 3 + 1 = 2 labels, "  3 人"
 		// and "  4 人"; for position 4 it is 24 - 8 + 1 = 17.
-		peopleNum=new String[endValue-_count+1];
+		peopleNum=new String[endValue-startValue+1];
 		for (int i = 0,len=peopleNum.length; i < len; i++) {
-			peopleNum[i]="  "+String.valueOf(_count + i)+" 人";
+			peopleNum[i]="  "+String.valueOf(startValue + i)+" 人";
 		}
 	}
 	
@@ -563,8 +562,7 @@ public class Merchant extends EasyQueueActivity {
 	 * @return
 	 */
 	private String getUrl(String id){
-		String url = "/queue/refresh/";
-		return url+id;
+		return "/queue/refresh/" + id;
 	}
 
 	/**
@@ -584,16 +582,16 @@ public class Merchant extends EasyQueueActivity {
 		View view = m_inflater.inflate(R.layout.ticket_num, null);
 		gridView = (MyGridView) view.findViewById(R.id.get_ticket);
 		gridView.setOnTouchListener(this);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				// arg2 does two jobs. It selects the party-size range in getAdapter, and it
+				// arg2 does two jobs. It selects the party-size range in setPeopleNumRange, and it
 				// becomes the index into queueInfo that getQueueContent uses for the queue type.
 				// So the grid order must match the order of queueInfo.
 				if (is_within_limits) {
-					getAdapter(arg2);
+					setPeopleNumRange(arg2);
 					changeView(getQueueView(arg2),left_nowAnim, left_nextAnim);
 				} else {
 					DialogView dv = new DialogView(Merchant.this, true);
@@ -639,7 +637,7 @@ public class Merchant extends EasyQueueActivity {
 
 			@Override
 			public void onClick(View v) {
-				getAdapter(5);
+				setPeopleNumRange(5);
 				changeView(getBookView(),left_nowAnim, left_nextAnim);
 			}
 		});
@@ -933,7 +931,7 @@ public class Merchant extends EasyQueueActivity {
 		babyChairBtn = (Button) view.findViewById(R.id.baby_chair_btn);
 		seatBtn = (Button) view.findViewById(R.id.seat_requirements_btn);
 		sexBtn.setText(sex[0]);
-		// peopleNum is filled by getAdapter, so getAdapter must run before this view is built.
+		// peopleNum is filled by setPeopleNumRange, so it must run before this view is built.
 		// Every caller passes 5, and the default of "1" below matches that range's minimum.
 		peopleNumBtn.setText(peopleNum[0]);
 		babyChairBtn.setText(seat_num[0]);
@@ -1056,7 +1054,7 @@ public class Merchant extends EasyQueueActivity {
 			month = date.getMonth();
 			year = date.getYear() + 1900;
 			// getDay returns 0 for Sunday through 6 for Saturday and indexes kor_week directly.
-			week = ValidationHelper.kor_week[date.getDay()] + "";
+			week = ValidationHelper.kor_week[date.getDay()];
 
 			mHour = date.getHours();
 			mMinute = date.getMinutes();
@@ -1073,7 +1071,7 @@ public class Merchant extends EasyQueueActivity {
 			day = date.getDate();
 			month = date.getMonth();
 			year = date.getYear() + 1900;
-			week = ValidationHelper.kor_week[date.getDay()] + "";
+			week = ValidationHelper.kor_week[date.getDay()];
 			mHour = date.getHours();
 			mMinute = date.getMinutes();
 			// 调用更新指定格式日期的方法
@@ -1337,7 +1335,7 @@ public class Merchant extends EasyQueueActivity {
 				if (m_circleDialog != null) {
 					m_circleDialog.dismiss();
 				}
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					dv = new DialogView(Merchant.this, true);
 					String dialogHint = getString(R.string.merchant_book_hint);
 					dv.setTitle("");
@@ -1353,7 +1351,7 @@ public class Merchant extends EasyQueueActivity {
 					});
 					dv.show();
 					UserController.saveIsStopBookNotice(false, Merchant.this);
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					_toastShow(Merchant.this, "预定失败");
 				}
 			}
@@ -1384,13 +1382,12 @@ public class Merchant extends EasyQueueActivity {
 	private void getCollectInfoFromServer(String merchantId, String user_id) {
 		// The user id is appended to the query without encoding.
 		String parameter = merchantId + "?user_id=" + user_id;
-		String url;
-		url = "/merchants/detail/" + parameter;
+		String url = "/merchants/detail/" + parameter;
 		mHttpEntrust.doGetToObject(url, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 					JSONObject obj = (JSONObject) msg.obj;
 					try {
 						String favorite = obj.getString("favorite");
@@ -1428,10 +1425,10 @@ public class Merchant extends EasyQueueActivity {
 				// placeholder entries so the grid still offers choices; other codes leave it
 				// empty.
 				queueInfo.clear();
-				if (msg.what == 1) {
+				if (msg.what == HttpEntrust.SUCCESS_TO_JSONARRAY) {
 					JSONArray json = (JSONArray) msg.obj;
 					queueInfo.addAll(DataController.getQueueInfoData(json));
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					queueInfo.addAll(DataController.getQueueInfoDataOfNullNum());
 				}
 				if (queueInfo != null) {
@@ -1462,7 +1459,7 @@ public class Merchant extends EasyQueueActivity {
 				// what 3 carries the new ticket as a JSON string. The phone and notice index are
 				// added because getWaitView reads user_phone and notice_remark, and "0" selects
 				// the ordering button.
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					try {
 						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						HashMap<String, String> map = DataController.getQueueAddBackInfo(jsonObject);
@@ -1473,7 +1470,7 @@ public class Merchant extends EasyQueueActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else if (msg.what == 0) {
+				} else if (msg.what == HttpEntrust.FAIL) {
 					String s = (String) msg.obj;
 					// Error text has the form "code:message". Code 1005 means the three-ticket
 					// limit was reached; other codes show nothing.
@@ -1513,7 +1510,7 @@ public class Merchant extends EasyQueueActivity {
 			}
 			// what 2 carries a JSONObject with call_num, waiting_time and queue_count. If any of
 			// these is missing, the JSONException leaves the wait view unchanged.
-			if (msg.what == 2) {
+			if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 				try {
 					JSONObject waitobj = (JSONObject) msg.obj;
 					String call_num = waitobj.getString("call_num");
@@ -1525,7 +1522,7 @@ public class Merchant extends EasyQueueActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpEntrust.FAIL) {
 				String s = (String) msg.obj;
 				_toastShow(Merchant.this, s);
 			}
@@ -1555,17 +1552,16 @@ public class Merchant extends EasyQueueActivity {
 						if (m_circleDialog != null) {
 							m_circleDialog.dismiss();
 						}
-						if (msg.what == 2) {
+						if (msg.what == HttpEntrust.SUCCESS_TO_JSONOBJECT) {
 							JSONObject json = (JSONObject) msg.obj;
 							String id = DataController.getSecretRegisterInfo(json);
 							easy_queue_user_id = id;
 							mUserController.saveUserIdInSharedPreference(easy_queue_user_id, Merchant.this);
 							getQueueInfoListFromServer(id);
 							getCollectInfoFromServer(merchantId, id);
-						} else if (msg.what == 0) {
+						} else if (msg.what == HttpEntrust.FAIL) {
 							easy_queue_user_id = "";
 							mUserController.saveUserIdInSharedPreference(easy_queue_user_id, Merchant.this);
-							String obj = (String) msg.obj;
 						}
 					}
 				}, mHttpEntrust);
@@ -1591,7 +1587,7 @@ public class Merchant extends EasyQueueActivity {
 			if (msg.what == 1) {
 				getQueueInfoListFromServer(userid);
 			} else if (msg.what == 2) {
-				getAdapter(5);
+				setPeopleNumRange(5);
 				changeView(getBookView(),left_nowAnim, left_nextAnim);
 			}
 		}
@@ -1645,7 +1641,7 @@ public class Merchant extends EasyQueueActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 3) {
+				if (msg.what == HttpEntrust.SUCCESS_POST) {
 					if (index == 0) {
 						_toastShow(ctx, "收藏成功");
 					} else if (index == 1) {

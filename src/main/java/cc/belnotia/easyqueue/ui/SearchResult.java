@@ -127,19 +127,15 @@ public class SearchResult extends EasyQueueActivity
 			Log.d("locationChanged", "定位失败...");
 			_toastShow(this, "定位失败,请检查网络环境或者重启应用");
 		}else {
-			getCollectMerchantInfoForServer();
+			getSearchMerchantInfoForServer();
 		}
 	}
 
-	private void getCollectMerchantInfoForServer()
+	private void getSearchMerchantInfoForServer()
 	{
 		mHttpEntrust = new HttpEntrust(this);
 		m_dialog.show();
 
-		String[] ss = {"1000","100"};
-		/*
-		 * 商户详情接口中的range和medium可以先两个都是写死的
-		 */
 		String key = intent.getStringExtra("key");//获取搜索关键字段
 		String url = "/merchants/list/search";
 		// Latitude goes before longitude here, the reverse of mlocation, where index 0 is
@@ -192,7 +188,7 @@ public class SearchResult extends EasyQueueActivity
 			// The loading dialog is closed for every message. Code 3 carries the response body as
 			// a String, 0 carries an error text to show, and any other code is ignored.
 			m_dialog.dismiss();
-			if(msg.what == 3)
+			if(msg.what == HttpEntrust.SUCCESS_POST)
 			{
 				String content;
 				try {
@@ -228,7 +224,7 @@ public class SearchResult extends EasyQueueActivity
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if (msg.what == 0) {
+			}else if (msg.what == HttpEntrust.FAIL) {
 				_toastShow(SearchResult.this, (String)msg.obj);
 			}
 		};
