@@ -25,7 +25,6 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import cc.belnotia.easyqueue.AsynImage.ImageLoader;
@@ -486,7 +485,7 @@ public class Welcome_main extends EasyQueueActivity {
 				&& event.getRepeatCount() == 0) {
 			long secondTime = System.currentTimeMillis();
 			if (secondTime - firstTime > 800) { // 如果两次按键时间间隔大于800毫秒，则不退出
-				EasyQueue.getInstance().toastShow("再按一次退出", this, Toast.LENGTH_LONG);
+				EasyQueue.getInstance().toastShow("再按一次退出", this, EasyQueue.SHORT_SHOW);
 				firstTime = secondTime;
 			} else {
 				if (UserController.getIsStopQueueNotice(this) && UserController.getIsStopBookNotice(this)) {

@@ -236,7 +236,7 @@ public class Cate extends EasyQueueActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					}
-				}, 1);
+				}, TitleView.LEFT);
 
 		_titleView.setButtonAttrs(R.drawable.button_topright,
 				new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class Cate extends EasyQueueActivity {
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
 					}
-				}, 2, "地图模式");
+				}, TitleView.RIGHT, "地图模式");
 		_titleView.setText("附近");
 
 		m_cateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -162,7 +162,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 						overridePendingTransition(R.anim.push_right_in,
 								R.anim.push_right_out);
 					}
-				}, 1, "返回");
+				}, TitleView.LEFT, "返回");
 		_titleView.setButtonAttrs(R.drawable.button_topright,
 				new View.OnClickListener() {
 					@Override
@@ -176,7 +176,7 @@ public class ConfirmOrder extends EasyQueueActivity {
 						}
 						
 					}
-				}, 2, "提交订单");
+				}, TitleView.RIGHT, "提交订单");
 		_titleView.setText("点菜");
 
 		_listView = (ListView) findViewById(R.id.confirm_order_list);

@@ -153,7 +153,7 @@ public class Login extends EasyQueueActivity {
 						R.anim.push_right_out);
 			}
 		};
-		_titleView.setButtonAttrs(homeBtnResId, homeBtnListener, 1);
+		_titleView.setButtonAttrs(homeBtnResId, homeBtnListener, TitleView.LEFT);
 		
 		_titleView.setText(getResources().getString(R.string.login));
 

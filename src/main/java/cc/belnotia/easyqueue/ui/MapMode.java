@@ -194,7 +194,7 @@ public class MapMode extends MapActivity {
 						MapMode.this.overridePendingTransition(
 								R.anim.push_right_in, R.anim.push_right_out);
 					}
-				}, 1, "返回");
+				}, TitleView.LEFT, "返回");
 		// 切换回列表模式
 		if (MERCHANT_LIST_MAP.equals(mapMode)) {
 			_titleView.setButtonAttrs(R.drawable.button_topright,
@@ -206,7 +206,7 @@ public class MapMode extends MapActivity {
 							MapMode.this.overridePendingTransition(
 									R.anim.push_right_in, R.anim.push_right_out);
 						}
-					}, 2, "列表模式");
+					}, TitleView.RIGHT, "列表模式");
 		}
 		_titleView.setText("地图模式");
 

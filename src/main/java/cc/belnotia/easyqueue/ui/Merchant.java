@@ -374,7 +374,7 @@ public class Merchant extends EasyQueueActivity {
 					showBackView();
 				}
 			}
-		}, 1, "返回");
+		}, TitleView.LEFT, "返回");
 		_titleView.setText("商户信息");
 	}
 

@@ -209,7 +209,7 @@ public class MyCarte extends EasyQueueActivity{
 								R.anim.push_right_out);
 
 					}
-				}, 1, "返回");
+				}, TitleView.LEFT, "返回");
 		_titleView.setButtonAttrs(R.drawable.button_topright,
 				new View.OnClickListener() {
 
@@ -228,7 +228,7 @@ public class MyCarte extends EasyQueueActivity{
 								R.anim.push_left_out);
 
 					}
-				}, 2, "编辑");
+				}, TitleView.RIGHT, "编辑");
 		_titleView.setText("我的菜单");
 
 		// 票号

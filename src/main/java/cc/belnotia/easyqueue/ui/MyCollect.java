@@ -170,7 +170,7 @@ public class MyCollect extends EasyQueueActivity {
 				MyCollect.this.overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
 			}
-		}, 1);
+		}, TitleView.LEFT);
 		_titleView.setText("我的收藏");
 
 		collectListview = (ListView) findViewById(R.id.collect_list);

@@ -260,7 +260,7 @@ public class MyEvaluate extends EasyQueueActivity {
 						MyEvaluate.this.overridePendingTransition(
 								R.anim.push_right_in, R.anim.push_right_out);
 					}
-				}, 1, "返回");
+				}, TitleView.LEFT, "返回");
 		_titleView.setButtonAttrs(R.drawable.button_topright,
 				new View.OnClickListener() {
 					public void onClick(View v) {
@@ -275,7 +275,7 @@ public class MyEvaluate extends EasyQueueActivity {
 							dv.show();
 						}
 					}
-				}, 2, "提交评论");
+				}, TitleView.RIGHT, "提交评论");
 
 		_titleView.setText("我的评价");
 

@@ -359,7 +359,7 @@ public class MyTicket extends EasyQueueActivity {
 		};
 
 		// 1 = left title button, 2 = right title button
-		_titleView.setButtonAttrs(homeBtnResId, homeBtnListener, 1);
+		_titleView.setButtonAttrs(homeBtnResId, homeBtnListener, TitleView.LEFT);
 
 		_titleView.setButtonAttrs(R.drawable.button_topright,
 				new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class MyTicket extends EasyQueueActivity {
 
 						requestWebInfo();
 					}
-				}, 2, "刷新");
+				}, TitleView.RIGHT, "刷新");
 
 		_titleView.setText("我的票号");
 

@@ -120,7 +120,7 @@ public class Recently extends EasyQueueActivity {
 						Recently.this.overridePendingTransition(
 								R.anim.push_right_in, R.anim.push_right_out);
 					}
-				}, 1);
+				}, TitleView.LEFT);
 
 		_titleView.setText("最近浏览");
 

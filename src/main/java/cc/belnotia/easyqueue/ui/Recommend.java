@@ -141,7 +141,7 @@ public class Recommend extends EasyQueueActivity {
 									R.anim.push_right_out);
 						}
 					}
-				}, 1, "返回");
+				}, TitleView.LEFT, "返回");
 		if (isOrder) {
 			_titleView.setButtonAttrs(R.drawable.button_topright,
 					new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class Recommend extends EasyQueueActivity {
 								_toastShow(Recommend.this, "数量为0,请点菜");
 							}
 						}
-					}, 2, "点菜");
+					}, TitleView.RIGHT, "点菜");
 		}
 		_titleView.setText("全部菜系");
 

@@ -157,7 +157,7 @@ public class SearchResult extends EasyQueueActivity
 				SearchResult.this.finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
-		},1,"返回");
+		},TitleView.LEFT,"返回");
 		_titleView.setText("搜索结果");
 
 		searchResultListView = (ListView)findViewById(R.id.collect_list);

@@ -104,7 +104,7 @@ public class SearchUi extends EasyQueueActivity
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 
 			}
-		},1);
+		},TitleView.LEFT);
 		_titleView.setText("搜索");
 
 		/*

@@ -78,7 +78,7 @@ public class SmsUi extends EasyQueueActivity
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				
 			}
-		},1,"返回");
+		},TitleView.LEFT,"返回");
 		
 		//短信title设置
 		_titleView.setText(getString(R.string.sms_title));

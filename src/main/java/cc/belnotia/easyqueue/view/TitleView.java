@@ -28,8 +28,8 @@ public class TitleView extends LinearLayout
 
     private LinearLayout m_title_layout;
 
-    private static final int LEFT = 1;
-    private static final int RIGHT = 2;
+    public static final int LEFT = 1;
+    public static final int RIGHT = 2;
 
     public TitleView(Context context)
     {
